@@ -1,0 +1,40 @@
+package com.calrero.bh.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * Swipe variant of the multi-type adapter: it chooses the layout per view type through
+ * MultiItemTypeSupport, which is fetched lazily on first use.
+ */
+public abstract class MultiTypeRecyclerSwipeAdapter<T> extends CommonRecyclerSwipeAdapter<T> {
+
+    private MultiItemTypeSupport<T> multiItemTypeSupport;
+
+    public MultiTypeRecyclerSwipeAdapter(Context mContext) {
+        super(mContext, 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (multiItemTypeSupport == null) {
+            multiItemTypeSupport = getMultiItemTypeSupport();
+        }
+        return multiItemTypeSupport.getMultiItemViewType(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (multiItemTypeSupport == null) {
+            multiItemTypeSupport = getMultiItemTypeSupport();
+        }
+        // The shared layoutId is overwritten before each inflation, and the layout id is passed on
+        // in place of viewType.
+        layoutId = multiItemTypeSupport.getLayoutId(viewType);
+        return super.onCreateViewHolder(parent, layoutId);
+    }
+
+
+    public abstract MultiItemTypeSupport<T> getMultiItemTypeSupport();
+}

@@ -1,0 +1,15 @@
+package com.calrero.bh.inter.view;
+
+import com.calrero.bh.widget.navigation.BottomNavigationBar;
+
+public interface TabHomeView extends IBHBaseView {
+	public void onTabSelected(int position);
+
+	public void onTabReselected(int position);
+
+	public void onTabUnselected(int position);
+
+	BottomNavigationBar getBottomNavigation();
+
+	public void showTeach();
+}

@@ -1,0 +1,8 @@
+package com.calrero.bh.listener;
+
+public interface ModelCallback<T> {
+
+    void success(T t);
+
+    void failed();
+}

@@ -1,0 +1,5 @@
+package com.calrero.bh.listener;
+
+public interface OnDialogListener {
+	void execute();
+}

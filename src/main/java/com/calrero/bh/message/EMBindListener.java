@@ -1,0 +1,5 @@
+package com.calrero.bh.message;
+
+public interface EMBindListener {
+    void onEMBind(boolean success);
+}

@@ -1,0 +1,4 @@
+package com.calrero.bh.open.share_media;
+
+public interface IShareMedia{
+}

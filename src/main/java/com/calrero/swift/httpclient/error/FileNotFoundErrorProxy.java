@@ -1,0 +1,7 @@
+package com.calrero.swift.httpclient.error;
+
+/**
+ * <p>404文件和页面异常
+ */
+public class FileNotFoundErrorProxy extends HttpErrorProxy {
+}
