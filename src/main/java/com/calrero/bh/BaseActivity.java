@@ -20,7 +20,7 @@ import com.calrero.bh.inter.ITraceCode;
 import com.calrero.bh.inter.presenter.ICommonPresenter;
 import com.calrero.bh.tlog.TLogManager;
 import com.calrero.bh.util.ScreenManager;
-import com.calrero.bh.util.Utils;
+import com.calrero.swift.util.AppUtils;
 import com.calrero.bh.util.statusview.IStatusView;
 import com.calrero.bh.util.statusview.StatusViewController;
 import com.calrero.swift.activity.SwiftActivity;
@@ -146,7 +146,7 @@ public class BaseActivity extends SwiftActivity implements IStatusView, ITraceCo
         if (mPresenter != null)
             mPresenter.onPause();
         // Hiding the keyboard on pause keeps it from staying up over the next screen.
-        Utils.closeSoftKeyboard(mContext);
+        AppUtils.closeSoftKeyboard(mContext);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.calrero.bh.util.FileUtils;
 import com.calrero.bh.util.LPAlert;
 import com.calrero.bh.util.Utiles;
 import com.calrero.bh.util.Version;
-import com.calrero.bh.widget.navigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calrero.swift.util.NetWorkUtils;
 import com.calrero.swift.widget.NetworkWatcher;
 

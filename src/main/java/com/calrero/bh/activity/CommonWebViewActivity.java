@@ -44,7 +44,7 @@ import com.calrero.bh.util.Utiles;
 import com.calrero.bh.util.glide.ImageLoader;
 import com.calrero.bh.util.statusview.StatusViewController;
 import com.calrero.swift.httpclient.bean.result.BaseResult;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;

@@ -28,6 +28,7 @@ import com.calrero.bh.util.LPAlert;
 import com.calrero.bh.util.Res;
 import com.calrero.bh.util.Utiles;
 import com.calrero.bh.util.Utils;
+import com.calrero.swift.util.AppUtils;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			// 关闭键盘
 
-			Utils.closeSoftKeyboard(this);
+			AppUtils.closeSoftKeyboard(this);
 
 			break;
 		case R.id.hr_btn:
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			toForgotPassword();
 			break;
 		case R.id.login:
-			Utils.closeSoftKeyboard(this);
+			AppUtils.closeSoftKeyboard(this);
 			processLogin();
 			break;
 		default:
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void toForgotPassword() {
-		Utils.closeSoftKeyboard(this);
+		AppUtils.closeSoftKeyboard(this);
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, ForgetPassWordActivity.class);
 		openActivity(LoginActivity.this, intent);

@@ -28,7 +28,7 @@ import com.calrero.bh.net.result.PhoneNumResult;
 import com.calrero.bh.tlog.TLogManager;
 import com.calrero.bh.util.LPAlert;
 import com.calrero.bh.util.Utiles;
-import com.calrero.bh.util.Utils;
+import com.calrero.swift.util.AppUtils;
 import com.calrero.swift.activity.SwiftActivity;
 import com.calrero.swift.httpclient.bean.result.BaseResult;
 import com.nineoldandroids.animation.Animator;
@@ -241,7 +241,7 @@ public class SafeValidateActivity extends BaseActivity implements
 						noPhoneLayout.setVisibility(View.GONE);
 						backView.setVisibility(View.VISIBLE);
 						cancelView.setVisibility(View.GONE);
-						Utils.openSoftKeyboard(codeEdi);
+						AppUtils.openSoftKeyboard(codeEdi);
 						codeGetTv.setText(R.string.get_code);
 						// The 100 ms delay lets the panel finish appearing before the loading
 						// dialog shows and the code is requested automatically.
@@ -453,10 +453,10 @@ public class SafeValidateActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					Utils.openSoftKeyboard(codeEdi);
+					AppUtils.openSoftKeyboard(codeEdi);
 					// Both fields are focused in turn. Whichever one is visible ends up with the
 					// keyboard.
-					Utils.openSoftKeyboard(phoneNumEdi);
+					AppUtils.openSoftKeyboard(phoneNumEdi);
 				}
 			}, delayTime);
 		}
@@ -520,7 +520,7 @@ public class SafeValidateActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Utils.closeSoftKeyboard(this);
+		AppUtils.closeSoftKeyboard(this);
 	}
 
 	public static void openSafeValidateActivity(Activity context, String code) {

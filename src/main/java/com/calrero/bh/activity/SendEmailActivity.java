@@ -19,7 +19,7 @@ import com.calrero.bh.model.SendEmailModel;
 import com.calrero.bh.net.result.EmailInfo;
 import com.calrero.bh.tlog.TLogManager;
 import com.calrero.bh.util.LPAlert;
-import com.calrero.bh.util.Utils;
+import com.calrero.swift.util.AppUtils;
 import com.calrero.swift.httpclient.bean.result.BaseResult;
 
 /**
@@ -154,7 +154,7 @@ public class SendEmailActivity extends BaseActivity implements
 						}
 					});
 		} else {
-			Utils.openSoftKeyboard(receiverEdi);
+			AppUtils.openSoftKeyboard(receiverEdi);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class SendEmailActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				Utils.openSoftKeyboard(receiverEdi);
+				AppUtils.openSoftKeyboard(receiverEdi);
 			}
 		}, 100);
 	}
@@ -250,7 +250,7 @@ public class SendEmailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Utils.closeSoftKeyboard(this);
+		AppUtils.closeSoftKeyboard(this);
 	}
 
 	@Override

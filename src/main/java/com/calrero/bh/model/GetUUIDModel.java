@@ -70,7 +70,7 @@ public class GetUUIDModel {
 	 */
 	public GetUUIDModel setParam() {
 		String mac = LPInfo.getMacAddress();
-		String imei = LPInfo.getImei();
+		String imei = ParamHandler.getImei();
 		String additonalId = "";
 		if (TextUtils.isEmpty(mac) && TextUtils.isEmpty(imei)) {
 			if (Global.getUserId() != 0l) {

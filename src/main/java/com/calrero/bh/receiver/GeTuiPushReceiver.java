@@ -24,7 +24,7 @@ import com.calrero.bh.activity.MainActivity;
 import com.calrero.bh.model.PushMsgModel;
 import com.calrero.bh.model.SaveGetuiIdModel;
 import com.calrero.bh.util.SpUtils;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 import com.calrero.swift.util.TimeUtils;
 
 import java.io.UnsupportedEncodingException;

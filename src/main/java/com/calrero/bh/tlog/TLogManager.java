@@ -14,16 +14,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calrero.bh.BaseActivity;
 import com.calrero.bh.Global;
-import com.calrero.bh.LPInfo;
 import com.calrero.bh.MainApplication;
 import com.calrero.bh.sp.UserStore;
-import com.calrero.bh.util.LogUtil;
 import com.calrero.bh.util.ScreenManager;
 import com.calrero.bh.util.SpUtils;
 import com.calrero.bh.util.Utiles;
 import com.calrero.swift.httpclient.inters.ParamHandler;
 import com.calrero.swift.util.JSONUtils;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,12 +101,12 @@ public class TLogManager {
 		if(Global.getUserId()<=0){
 			uk = -1;
 		}
-		TLogRequest logRequest = new TLogRequest(System.currentTimeMillis(), type, name, refer, screenWidth+"*"+screenHeight, LPInfo.getImei(),SpUtils.getKeyString("app_install_time",""), "ANDROID"+Build.VERSION.RELEASE, Build.MODEL, Utiles.getNetType()+"", ParamHandler.getVersion(context), UserStore.getUserId(context)+"", uk+"",pageId);
+		TLogRequest logRequest = new TLogRequest(System.currentTimeMillis(), type, name, refer, screenWidth+"*"+screenHeight, ParamHandler.getImei(),SpUtils.getKeyString("app_install_time",""), "ANDROID"+Build.VERSION.RELEASE, Build.MODEL, Utiles.getNetType()+"", ParamHandler.getVersion(context), UserStore.getUserId(context)+"", uk+"",pageId);
 		
 		if (logRequest != null) {
 			logRequest.timestamp = System.currentTimeMillis();
 			if (DEBUG) {
-				LogUtil.i("TLogManager", "TLogManager addWebRequest webRequest :: " + logRequest.toString());
+				LogUtils.i("TLogManager", "TLogManager addWebRequest webRequest :: " + logRequest.toString());
 			}
 			list.add(logRequest);
 			// Reaching 10 queued events uploads at once instead of waiting for the timer.
@@ -116,7 +114,7 @@ public class TLogManager {
 				startUploadWebRequests();
 			}
 			if (DEBUG) {
-				LogUtil.i("TLogManager", "TLogManager addWebRequest list.size() :: " + list.size());
+				LogUtils.i("TLogManager", "TLogManager addWebRequest list.size() :: " + list.size());
 			}
 		}
 
@@ -125,19 +123,19 @@ public class TLogManager {
 	public void addWebRequest(Context context,String type, String name,String refer,String pageId,String info) {
 		// Uses the cached resolution field, which stays "" until a five-argument addLogRequest has
 		// run. User id and kind come from Global, not UserStore.
-		TLogRequest logRequest = new TLogRequest(System.currentTimeMillis(), type, name, refer, resolution, LPInfo.getImei(),SpUtils.getKeyString("app_install_time",""), "ANDROID"+Build.VERSION.RELEASE, Build.MODEL, Utiles.getNetType()+"", ParamHandler.getVersion(context), Global.getUserId()+"", Global.getUserKind()+"",pageId,info);
+		TLogRequest logRequest = new TLogRequest(System.currentTimeMillis(), type, name, refer, resolution, ParamHandler.getImei(),SpUtils.getKeyString("app_install_time",""), "ANDROID"+Build.VERSION.RELEASE, Build.MODEL, Utiles.getNetType()+"", ParamHandler.getVersion(context), Global.getUserId()+"", Global.getUserKind()+"",pageId,info);
 		
 		if (logRequest != null) {
 			logRequest.timestamp = System.currentTimeMillis();
 			if (DEBUG) {
-				LogUtil.i("TLogManager", "TLogManager addWebRequest webRequest :: " + logRequest.toString());
+				LogUtils.i("TLogManager", "TLogManager addWebRequest webRequest :: " + logRequest.toString());
 			}
 			list.add(logRequest);
 			if (list.size() >= MAX_COUNT) {
 				startUploadWebRequests();
 			}
 			if (DEBUG) {
-				LogUtil.i("TLogManager", "TLogManager addWebRequest list.size() :: " + list.size());
+				LogUtils.i("TLogManager", "TLogManager addWebRequest list.size() :: " + list.size());
 			}
 		}
 
@@ -228,7 +226,7 @@ public class TLogManager {
 	 */
 	private void uploadWebRequests() {
 		if (DEBUG) {
-			LogUtil.e("TLogManager", "TLogManager  上传Web请求结果 list.size :: " + list.size() + ",time :: " + new Date());
+			LogUtils.e("TLogManager", "TLogManager  上传Web请求结果 list.size :: " + list.size() + ",time :: " + new Date());
 		}
 		if (!list.isEmpty()) {
 			List<String> strings = new ArrayList<String>();
@@ -256,8 +254,8 @@ public class TLogManager {
 		map.put("c", cs);
 		VolleyTools.requestBIJsonString(URL,map,new Response.Listener<String>() {
 					@Override
-					public void onResponse(String json, Request<String> request) {
-						LogUtil.i("TLogManager", "TLogManager sendByVolley onResponse json :: >"+json+"<");
+					public void onResponse(String json) {
+						LogUtils.i("TLogManager", "TLogManager sendByVolley onResponse json :: >"+json+"<");
 						// A success response empties the saved backlog, even though the request
 						// held only this batch.
 						SpUtils.putKeyString("TLOC_C", "");
@@ -266,19 +264,19 @@ public class TLogManager {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						LogUtil.i("TLogManager", "TLogManager sendByVolley onErrorResponse arg0:: " + arg0.toString());
+						LogUtils.i("TLogManager", "TLogManager sendByVolley onErrorResponse arg0:: " + arg0.toString());
 						Gson gson = new Gson();
 						String sps = SpUtils.getKeyString("TLOC_C", "");
 						String newValue = "";
 						if(!TextUtils.isEmpty(sps)){
-							LogUtil.i("TLogManager", "TLogManager sendByVolley "+"BaseResult onErrorResponse 0");
+							LogUtils.i("TLogManager", "TLogManager sendByVolley "+"BaseResult onErrorResponse 0");
 							// On failure this batch is added to the saved backlog under TLOC_C, so
 							// it is resent by the next sendPost.
 							List<String> ps = gson.fromJson(sps, new TypeToken<List<String>>() {}.getType());
 							ps.addAll(cs);
 							newValue = gson.toJson(ps);
 						}else{
-							LogUtil.i("TLogManager", "TLogManager sendByVolley "+"BaseResult onErrorResponse 1");
+							LogUtils.i("TLogManager", "TLogManager sendByVolley "+"BaseResult onErrorResponse 1");
 							newValue = gson.toJson(cs);
 						}
 						SpUtils.putKeyString("TLOC_C", newValue);
@@ -295,12 +293,12 @@ public class TLogManager {
 	 */
 	public static void sendPost(List<String> cs) {
 		
-		LogUtil.i("TLogManager", "TLogManager sendPost  :: "+cs.size());
+		LogUtils.i("TLogManager", "TLogManager sendPost  :: "+cs.size());
 		// The device header is built once per process and cached. If resolution is still "" at
 		// that point, the header keeps an empty first field.
 		if(TextUtils.isEmpty(deviceHeader)){
 			StringBuilder hsb = new StringBuilder();
-			hsb.append(resolution).append("\t").append(LPInfo.getImei()).append("\t")
+			hsb.append(resolution).append("\t").append(ParamHandler.getImei()).append("\t")
 			.append(SpUtils.getKeyString("app_install_time", "")).append("\t")
 			.append("ANDROID" + Build.VERSION.RELEASE).append("\t")
 			.append(Build.MODEL).append("\t")
@@ -309,7 +307,7 @@ public class TLogManager {
 		}
 		Gson gson = new Gson();
 		String sps = SpUtils.getKeyString("TLOC_C", "");
-		LogUtil.i("TLogManager", "TLogManager sendByVolley "+"sps="+sps);
+		LogUtils.i("TLogManager", "TLogManager sendByVolley "+"sps="+sps);
 		// The saved failed lines are added after the new ones and sent with them in this call.
 		if(!TextUtils.isEmpty(sps)){
 			List<String> ps = gson.fromJson(sps, new TypeToken<List<String>>() {}.getType());

@@ -15,10 +15,9 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.calrero.bh.Constant;
 import com.calrero.bh.Global;
-import com.calrero.bh.LPInfo;
 import com.calrero.bh.MainApplication;
 import com.calrero.swift.httpclient.inters.ParamHandler;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 import com.calrero.swift.util.NetUtil;
 import com.calrero.swift.util.SharedPreferencesManager;
 import com.calrero.swift.webrequest.WebRequestCountManager;
@@ -63,9 +62,8 @@ public class VolleyTools {
 			if (!TextUtils.isEmpty(url)) {
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String response,
-							Request<String> request) {
-						listener.onResponse(response, request);
+					public void onResponse(String response) {
+						listener.onResponse(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -74,11 +72,20 @@ public class VolleyTools {
 					}
 				}) {
 
-					@Override
 					protected String getStringParams() throws AuthFailureError {
 						// The whole body is built once before the request is queued, so the
 						// session token in it is the one current at call time.
 						return params;
+					}
+
+					@Override
+					public byte[] getBody() throws AuthFailureError {
+						return getStringParams().getBytes(java.nio.charset.Charset.forName("utf-8"));
+					}
+
+					@Override
+					public String getBodyContentType() {
+						return "application/json; charset=utf-8";
 					}
 				};
 				request = getRequestQueue().add(stringRequest);
@@ -96,7 +103,7 @@ public class VolleyTools {
 				+ "\"," + "\"version_code\":"
 				+ ParamHandler.getVersionCode(MainApplication.getApplication())
 				+ "," + "\"dev_type\":" + 4 + "," + "\"app_guid\":\""
-				+ LPInfo.getsIMSI() + "\","
+				+ ParamHandler.getsIMSI() + "\","
 				+ "\"user_token\":\"" + Global.getSessionKey() + "\"," 
 				+ "\"device_uuid\":\"" + SharedPreferencesManager.getString(ParamHandler.DEVICE_UUID, "") + "\","
 				+ "\"channel_code\":\"\", "

@@ -46,7 +46,7 @@ import com.calrero.swift.httpclient.inters.ParamHandler;
 import com.calrero.swift.httpclient.inters.impl.NetOperate;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 import com.calrero.swift.util.ListUtils;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 import com.calrero.swift.util.TimeUtils;
 
 import java.io.ByteArrayInputStream;
@@ -245,7 +245,7 @@ public class Utiles {
                     return true;
                 }
             } catch (Exception e) {
-                LogUtil.e("Utiles parseStatus Exception :: " + e.getMessage());
+                LogUtils.e("Utiles parseStatus Exception :: " + e.getMessage());
             }
             return true;
         }

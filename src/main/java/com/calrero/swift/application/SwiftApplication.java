@@ -9,7 +9,6 @@ import com.calrero.swift.httpclient.inters.ParamHandler;
 import com.calrero.swift.httpclient.inters.impl.BaseHttpClient;
 import com.calrero.swift.util.SharedPreferencesManager;
 import com.calrero.swift.util.StringUtils;
-import com.calrero.swift.util.SystemUtil;
 import com.calrero.swift.widget.ApacheDownloader;
 
 import java.io.IOException;
@@ -156,7 +155,7 @@ public class SwiftApplication extends Application {
 	public static void initApatch() {
 		// Patches are tied to one app version. A version change clears them, and the new version
 		// is saved first so the clear happens once.
-		int version = SystemUtil.getVersionCode(mContext);
+		int version = ParamHandler.getVersionCode(mContext);
 		versioncode = SharedPreferencesManager.getInt("versioncode", 0);
 		if (version != versioncode) {
 			// 版本变化，记录新版本并回退补丁
@@ -218,7 +217,7 @@ public class SwiftApplication extends Application {
 			} else if (!StringUtils.isBlank(murl)) {
 				// The default directory is named after the version name with a leading dot, so
 				// each version gets its own folder.
-				String dir = "." + SystemUtil.getVersionName(mContext);
+				String dir = "." + ParamHandler.getVersion(mContext);
 				new ApacheDownloader(dir, murl, mContext, apachidit).start();
 			} else {
 				// 无需处理
@@ -239,7 +238,7 @@ public class SwiftApplication extends Application {
 			// later calls only the optional remove step runs.
 			if (null == mPatchManager) {
 				mPatchManager = new PatchManager(mContext);
-				mPatchManager.init(String.valueOf(SystemUtil
+				mPatchManager.init(String.valueOf(ParamHandler
 						.getVersionCode(mContext)));
 				if (isRemove) {
 					mPatchManager.removeAllPatch();

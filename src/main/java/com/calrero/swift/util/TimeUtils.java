@@ -1,5 +1,7 @@
 package com.calrero.swift.util;
 
+import com.calrero.bh.open.util.LogUtils;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

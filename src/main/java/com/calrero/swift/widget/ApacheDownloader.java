@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.calrero.swift.application.SwiftApplication;
 import com.calrero.swift.util.StringUtils;
-import com.calrero.swift.util.SystemUtil;
+import com.calrero.swift.httpclient.inters.ParamHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +73,7 @@ public class ApacheDownloader extends Thread {
 				Header head = response.getFirstHeader("Content-Length");
 				if (head != null) {
 					mFileSize = getInt(head.getValue());
-					File dstFile = getApacherDestFile(Integer.toString(SystemUtil.getVersionCode(ctx))+".apatch");
+					File dstFile = getApacherDestFile(Integer.toString(ParamHandler.getVersionCode(ctx))+".apatch");
 					if (dstFile == null)
 						return;
 					
@@ -176,7 +176,7 @@ public class ApacheDownloader extends Thread {
 		boolean destFolderExists = true; // 目的文件夹是否存在，或者已经被创建
 		File destFolder = null;
 		if (dir != null) {
-			destFolder = new File(dir, this.dir + "/" + Integer.toString(SystemUtil.getVersionCode(ctx)));
+			destFolder = new File(dir, this.dir + "/" + Integer.toString(ParamHandler.getVersionCode(ctx)));
 			if (!destFolder.exists()) { // 目的文件夹不存在，则创建
 				destFolderExists = destFolder.mkdirs();
 			}

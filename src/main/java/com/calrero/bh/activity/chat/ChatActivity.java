@@ -43,11 +43,11 @@ import com.calrero.bh.net.result.JobInfo;
 import com.calrero.bh.net.result.UserSimpleInfo;
 import com.calrero.bh.tlog.TLogManager;
 import com.calrero.bh.util.LPAlert;
-import com.calrero.bh.util.LogUtil;
+import com.calrero.bh.open.util.LogUtils;
 import com.calrero.bh.util.Utiles;
 import com.calrero.bh.util.Utils;
-import com.calrero.swift.ptr.PtrDefaultHandler;
-import com.calrero.swift.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.calrero.swift.util.AppUtils;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
         initData(intent);
         multiAdapter.clear();
         loadData();
-        ptrLayout.setCanPullToRefresh(true);
+        ptrLayout.setEnabled(true);
     }
 
     private void setToolBar() {
@@ -233,9 +233,9 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     }
 
     private void initView() {
-        keyBoard = findViewById(R.id.key_board);
-        recyclerView = findViewById(R.id.recycler_view);
-        ptrLayout = findViewById(R.id.ptr_layout);
+        keyBoard = (XhsEmoticonsKeyBoard) findViewById(R.id.key_board);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        ptrLayout = (PtrFrameLayout) findViewById(R.id.ptr_layout);
         emFailedTv = findViewById(R.id.em_disconnected_tv);
         initErrorView();
         setPtr();
@@ -386,7 +386,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 if (paths == null || paths.isEmpty()) {
                     return;
                 }
-                LogUtil.i("loadImg onActivityResult list :: " + paths.toString());
+                LogUtils.i("loadImg onActivityResult list :: " + paths.toString());
                 for (ReleaseImageItem item : paths) {
                     sender.sendImg(item.getPath());
                 }
@@ -424,11 +424,11 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
             }
             if (Global.isEmptyList(list)) {
                 LPAlert.showToast(getString(R.string.no_more_msg));
-                ptrLayout.setCanPullToRefresh(false);
+                ptrLayout.setEnabled(false);
             }
         } else {
             LPAlert.showToast(getString(R.string.no_more_msg));
-            ptrLayout.setCanPullToRefresh(false);
+            ptrLayout.setEnabled(false);
         }
         // Always called, so the header closes on every path.
         ptrLayout.refreshComplete();

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.calrero.bh.R;
-import com.calrero.swift.ptr.PtrFrameLayout;
-import com.calrero.swift.ptr.PtrUIHandler;
-import com.calrero.swift.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-to-refresh header that shows a progress bar only while a refresh is pending; the bar is

@@ -1,6 +1,6 @@
 package com.calrero.bh.inter.view;
 
-import com.calrero.bh.widget.navigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 public interface TabHomeView extends IBHBaseView {
 	public void onTabSelected(int position);

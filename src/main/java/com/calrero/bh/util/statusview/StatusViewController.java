@@ -25,7 +25,7 @@ import com.emkboard.XhsEmoticonsKeyBoard;
 import com.calrero.bh.BaseActivity;
 import com.calrero.bh.R;
 import com.calrero.bh.util.Utiles;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 
 /**
  * StatusViewController <br/>

@@ -1,5 +1,7 @@
 package com.calrero.swift.aq.callback;
 
+import com.androidquery.callback.AjaxStatus;
+
 /*******************************
  *                        网络请求返回信息转化器
  *********************************/

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.calrero.swift.application.SwiftApplication;
 import com.calrero.swift.util.JSONUtils;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 import com.calrero.swift.util.SharedPreferencesManager;
 import com.calrero.swift.util.StringUtils;
 import com.calrero.swift.util.UserStoreUtil;

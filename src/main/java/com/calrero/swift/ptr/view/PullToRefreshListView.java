@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.calrero.swift.R;
-import com.calrero.swift.ptr.PtrClassicFrameLayout;
-import com.calrero.swift.ptr.PtrDefaultHandler;
-import com.calrero.swift.ptr.PtrFrameLayout;
-import com.calrero.swift.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.calrero.swift.ptr.loadmore.LoadMoreContainer;
 import com.calrero.swift.ptr.loadmore.LoadMoreHandler;
 import com.calrero.swift.ptr.loadmore.LoadMoreListViewContainer;
@@ -82,7 +82,7 @@ public class PullToRefreshListView extends LinearLayout implements PtrHandler, L
         //  set a normal handler
         mPtrFrame.setPtrHandler(this);
         mPtrFrame.setResistance(2.0f); //设置下拉刷新阻尼值
-        mPtrFrame.setCanPullToRefresh(true);
+        mPtrFrame.setEnabled(true);
         // A ratio of 1 means the header must be pulled out its full height before a release starts
         // a refresh.
         mPtrFrame.setRatioOfHeaderHeightToRefresh(1); // 设置所需的下拉距离
@@ -115,7 +115,7 @@ public class PullToRefreshListView extends LinearLayout implements PtrHandler, L
     }
 
     public void setCanPullToRefresh(boolean canPullToRefresh) {
-        mPtrFrame.setCanPullToRefresh(canPullToRefresh);
+        mPtrFrame.setEnabled(canPullToRefresh);
     }
 
     /**
@@ -259,7 +259,7 @@ public class PullToRefreshListView extends LinearLayout implements PtrHandler, L
     private void showStatusView(String tv, int imageResId, ErrorView.OnReloadListener listener, boolean isShowBottom, String btText, boolean canPullToRefresh) {
 
         // Runs on every call, so each variant sets the pull state it needs.
-        mPtrFrame.setCanPullToRefresh(canPullToRefresh);
+        mPtrFrame.setEnabled(canPullToRefresh);
 
         if (mErrorView == null) {
             mErrorView = new ErrorView(getContext());
@@ -326,7 +326,7 @@ public class PullToRefreshListView extends LinearLayout implements PtrHandler, L
     @Override
     public void onRetry() {
         if (mOnPullRefrshLister != null) {
-            mPtrFrame.setCanPullToRefresh(true);
+            mPtrFrame.setEnabled(true);
             mOnPullRefrshLister.onRefresh(mPtrFrame);
         }
     }

@@ -1,6 +1,6 @@
 package com.calrero.swift.httpclient.inters.impl;
 
-import com.calrero.swift.aq.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.Map;
 

@@ -3,11 +3,11 @@ package com.calrero.swift.httpclient.inters.impl;
 import android.content.Context;
 
 import com.calrero.swift.application.SwiftApplication;
-import com.calrero.swift.aq.AQuery;
+import com.androidquery.AQuery;
 import com.calrero.swift.aq.BaseProtocol;
 import com.calrero.swift.aq.BaseProtocolImpl;
 import com.calrero.swift.aq.callback.AjaxCallback;
-import com.calrero.swift.aq.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.calrero.swift.httpclient.error.AuthFailureErrorProxy;
 import com.calrero.swift.httpclient.error.HttpErrorProxy;
 import com.calrero.swift.httpclient.error.NetworkErrorProxy;

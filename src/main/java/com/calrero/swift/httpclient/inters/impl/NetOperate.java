@@ -15,7 +15,7 @@ import com.calrero.swift.httpclient.error.HttpErrorProxy;
 import com.calrero.swift.httpclient.inters.HttpClientParam;
 import com.calrero.swift.httpclient.inters.WebLogBean;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
-import com.calrero.swift.util.LogUtils;
+import com.calrero.bh.open.util.LogUtils;
 import com.calrero.swift.util.MapUtils;
 import com.calrero.swift.util.NetUtil;
 import com.calrero.swift.webrequest.WebRequest;
@@ -33,7 +33,7 @@ import java.util.Set;
  * Builder around one HTTP request: setters return this, and doRequest builds the parameter map,
  * merges cookies and sends through a client that is created once and reused.
  */
-public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
+public class NetOperate<T extends BaseResult> {
 
 
 	private static final String TAG = NetOperate.class.getName();
@@ -67,7 +67,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 	 * set before the first doRequest.
 	 */
 	private int mReqtimeout = -1;//请求超时默认是-1
-	private E mParam;
+	private BaseParamBean mParam;
 	private boolean repeatflag = true;
 
 	private BaseHttpClient<?> mClient;
@@ -85,7 +85,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 		this.repeatflag = repeatflag;
 	}
 	
-	public void doRequest(SimpleRequestCallBack<T> callBack,Class<?> clazz){
+	public <R extends T> void doRequest(SimpleRequestCallBack<R> callBack,Class<?> clazz){
 		doRequest(callBack, clazz, RequestMethod.METHOD_POST);
 	}
 
@@ -94,9 +94,9 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 	 * A null callBack or clazz keeps the previously stored value, so doRequest() with no arguments
 	 * reuses what callBack() set.
 	 */
-	public void doRequest(SimpleRequestCallBack<T> callBack,Class<?> clazz,RequestMethod method){
+	public <R extends T> void doRequest(SimpleRequestCallBack<R> callBack,Class<?> clazz,RequestMethod method){
 		if (callBack != null) {
-			mCallBack = callBack;
+			mCallBack = (SimpleRequestCallBack<T>) callBack;
 		}
 		if (clazz != null) {
 			mResultClass = clazz;
@@ -308,7 +308,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 	private HttpClientParam toParam() throws IllegalArgumentException, IllegalAccessException, InstantiationException{
 		
 		HttpClientParam paramBean = new HttpClientParam();
-		E param = getParam();
+		BaseParamBean param = getParam();
 		if(param!=null)
 		{
 			Class<?> clazz = param.getClass();
@@ -534,7 +534,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 			}
 		}
 		
-		public NetOperate<E, T> cat(boolean isCatUseful)
+		public NetOperate<T> cat(boolean isCatUseful)
 		{
 			setCatUseful(isCatUseful);
 			return this;
@@ -564,7 +564,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 			return mContext;
 		}
 		
-		public NetOperate<E, T> locker(Object object)
+		public NetOperate<T> locker(Object object)
 		{
 			if (object!=null) {
 				setLocker(object);
@@ -585,7 +585,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 		}
 		
 		
-		public NetOperate<E, T> reqTimeout(int reqtimeout)
+		public NetOperate<T> reqTimeout(int reqtimeout)
 		{
 			setReqtimeout(reqtimeout);
 			return this;
@@ -602,7 +602,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 		}
 
 		
-		public NetOperate<E, T> url(String url) {
+		public NetOperate<T> url(String url) {
 			setUrl(url);
 			return this;
 		}
@@ -617,28 +617,28 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 			return mUrl;
 		}
 
-		public NetOperate<E, T> repeat(boolean repeat)
+		public NetOperate<T> repeat(boolean repeat)
 		{
 			setRepeatflag(repeat);
 			return this;
 		}
 		
-		public NetOperate<E,T> param(E param){
+		public NetOperate<T> param(BaseParamBean param){
 			setParam(param);
 			return this;
 		}
 		
-		private void setParam(E param)
+		private void setParam(BaseParamBean param)
 		{
 			mParam = param;
 		}
 		
-		public E getParam()
+		public BaseParamBean getParam()
 		{
 			return mParam;
 		}
 
-		public NetOperate<E,T> header(Map<String, String> header){
+		public NetOperate<T> header(Map<String, String> header){
 			mHeaders = header;
 			return this;
 		}
@@ -654,18 +654,18 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 			header(header);
 		}
 
-		public NetOperate<E,T> cookie(boolean cookie) {
+		public NetOperate<T> cookie(boolean cookie) {
 			mIsSafeCookie = cookie;
 			return this;
 		}
 		
-		public NetOperate<E,T> callBack(SimpleRequestCallBack<T> callBack,Class<T> resultClass) {
+		public <R extends T> NetOperate<T> callBack(SimpleRequestCallBack<R> callBack,Class<R> resultClass) {
 			setCallBack(callBack,resultClass);
 			return this;
 		}
 		
-		private void setCallBack(SimpleRequestCallBack<T> callBack,Class<T> resultClass){
-			mCallBack    = callBack;
+		private void setCallBack(SimpleRequestCallBack<? extends T> callBack,Class<? extends T> resultClass){
+			mCallBack    = (SimpleRequestCallBack<T>) callBack;
 			mResultClass = resultClass;
 		}
 		
@@ -675,7 +675,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 		}
 		
 		/*设置对象校验非空值*/
-		public NetOperate<E,T> checkResultField(boolean checkField) {
+		public NetOperate<T> checkResultField(boolean checkField) {
 			mCheckResult = checkField;
 			return this;
 		}
@@ -685,7 +685,7 @@ public class NetOperate<E extends BaseParamBean, T extends BaseResult> {
 		}
 		
 		/*设置对象校验非空值*/
-		public NetOperate<E,T> checkParamField(boolean checkField){
+		public NetOperate<T> checkParamField(boolean checkField){
 			mCheckParam = checkField;
 			return this;
 		}

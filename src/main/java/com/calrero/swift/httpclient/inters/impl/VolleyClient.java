@@ -245,7 +245,7 @@ public class VolleyClient<T> extends BaseHttpClient {
             if (clazz == null || clazz == String.class) {
                 StringRequest request = new StringRequest(reqmethod.getResource(), url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String result, Request<String> request) {
+                    public void onResponse(String result) {
                         setIsfinsh(true);
                         if (callback != null)
                             if (result == null) {
@@ -301,9 +301,18 @@ public class VolleyClient<T> extends BaseHttpClient {
                         }
                     }
                 }) {
-                    @Override
                     protected String getStringParams() throws AuthFailureError {
                         return param != null ? param.getParam() : "";
+                    }
+
+                    @Override
+                    public byte[] getBody() throws AuthFailureError {
+                        return getStringParams().getBytes(java.nio.charset.Charset.forName("utf-8"));
+                    }
+
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json; charset=utf-8";
                     }
 
 
@@ -319,7 +328,6 @@ public class VolleyClient<T> extends BaseHttpClient {
                     }
                 };
                 request.setRetryPolicy(retryPolicy);
-                request.setGzipPrase(isGzip);
                 currentRequest = request;
                 // With the repeat flag set, the guard is kept open so several requests may run at
                 // once; otherwise it is closed until a listener reopens it. The flag must change
@@ -332,14 +340,14 @@ public class VolleyClient<T> extends BaseHttpClient {
                 }
                 getRequestQueue().add(request);
             } else {
-                GsonRequest<T> gsonRequest = new GsonRequest<>(
+                GsonRequest<T> gsonRequest = new GsonRequest<T>(
                         reqmethod.getResource(),
                         url,
                         clazz,
                         new Response.Listener<T>() {
 
                             @Override
-                            public void onResponse(T result, Request<T> arg1) {
+                            public void onResponse(T result) {
                                 setIsfinsh(true);
                                 if (callback != null) {
                                     if (result == null) {
@@ -555,7 +563,7 @@ public class VolleyClient<T> extends BaseHttpClient {
             GsonMultipartRequest<T> multipartRequest = new GsonMultipartRequest<T>(aurl, classz, new Response.Listener<T>() {
 
                 @Override
-                public void onResponse(T result, Request<T> arg1) {
+                public void onResponse(T result) {
                     // Unlike the non-multipart listeners, this path never clears the isfinsh flag
                     // and passes a null result on to onResponse without the "数据异常" check.
                     if (callback != null) {

@@ -1,0 +1,23 @@
+package com.calrero.bh.widget.swipe;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * 可侧滑的列表项容器。目前只作为 SwipeItemMangerInterface 中的类型使用，没有侧滑行为。
+ */
+public class SwipeLayout extends FrameLayout {
+
+	public SwipeLayout(Context context) {
+		super(context);
+	}
+
+	public SwipeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

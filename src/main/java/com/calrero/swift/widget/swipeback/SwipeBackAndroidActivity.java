@@ -1,0 +1,45 @@
+package com.calrero.swift.widget.swipeback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * 可从左边缘右滑关闭的 Activity（非 support 版）
+ */
+public class SwipeBackAndroidActivity extends Activity implements SwipeBackActivityBase {
+
+    private SwipeBackLayout mSwipeBackLayout;
+
+    /**
+     * 滑动状态变化时是否切换窗口主题；只记录设置的值
+     */
+    private boolean mScrollStateChangeThemeEnable = true;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getSwipeBackLayout().attachToActivity(this);
+    }
+
+    @Override
+    public SwipeBackLayout getSwipeBackLayout() {
+        if (mSwipeBackLayout == null) {
+            mSwipeBackLayout = new SwipeBackLayout(this);
+        }
+        return mSwipeBackLayout;
+    }
+
+    @Override
+    public void setSwipeBackEnable(boolean enable) {
+        getSwipeBackLayout().setEnableGesture(enable);
+    }
+
+    @Override
+    public void scrollToFinishActivity() {
+        getSwipeBackLayout().scrollToFinishActivity();
+    }
+
+    public void setScrollStateChangeThemeEnable(boolean enable) {
+        mScrollStateChangeThemeEnable = enable;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), which no registry serves: client options.
+package com.hyphenate.chat;
+
+public class EMOptions {
+    private boolean acceptInvitationAlways = true;
+    private boolean autoLogin = true;
+
+    public void setAcceptInvitationAlways(boolean value) {
+        acceptInvitationAlways = value;
+    }
+
+    public boolean getAcceptInvitationAlways() {
+        return acceptInvitationAlways;
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        this.autoLogin = autoLogin;
+    }
+
+    public boolean getAutoLogin() {
+        return autoLogin;
+    }
+}

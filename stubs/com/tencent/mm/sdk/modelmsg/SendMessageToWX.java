@@ -1,0 +1,33 @@
+// Stand-in for the WeChat SDK, old package (com.tencent.mm.sdk), which no registry serves: the share
+// request and its response.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendMessageToWX {
+    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        @Override
+        public int getType() {
+            return COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+}
