@@ -96,7 +96,7 @@ public class GsonRequest<T> extends Request<T> {
             }
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return Response.error(new ParseError(e));
+            return Response.error(new ParseError(response));
         }
     }
 
