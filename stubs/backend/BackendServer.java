@@ -242,6 +242,22 @@ public class BackendServer {
         return sessions.size();
     }
 
+    /** The newest version that update.json offers, until reset. */
+    public synchronized void setNewestVersion(int versionCode, String versionName, boolean forced) {
+        data.version.versionCode = versionCode;
+        data.version.versionName = versionName;
+        data.version.forced = forced;
+    }
+
+    /** The one patch that update.json names to clients of the given version, until reset. */
+    public synchronized void setPatch(int forVersionCode, int patchCode) {
+        Patch p = new Patch();
+        p.versionCode = forVersionCode;
+        p.patchCode = patchCode;
+        data.patches.clear();
+        data.patches.add(p);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
