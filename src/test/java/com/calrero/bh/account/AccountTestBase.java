@@ -1,0 +1,99 @@
+package com.calrero.bh.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.calrero.bh.Global;
+import com.calrero.bh.model.UserLoginModel;
+import com.calrero.bh.testutil.BhTest;
+import com.calrero.bh.util.Utils;
+import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
+import com.calrero.swift.util.VolleyUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signed out at the start of each test, plus the steps the account tests share. */
+public abstract class AccountTestBase extends BhTest {
+
+    @Before
+    public void signedOut() {
+        SwiftCookieStore.getInstance().clear();
+        Global.setSessionKey("");
+        Global.setUserId(0);
+        Global.setLoginSuccess(false);
+        Global.setShowGudide(false);
+    }
+
+    /**
+     * Volley holds back a request while one to the same url is in flight until that one's answer is
+     * delivered on the main looper; an answer dropped with the looper at the end of a test would
+     * hold that url back for the rest of the run, so each test lets its requests finish.
+     */
+    @After
+    public void requestsFinished() {
+        waitFor("requests in flight", () -> {
+            final boolean[] any = new boolean[1];
+            VolleyUtils.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> {
+                any[0] = true;
+                return false;
+            });
+            return !any[0];
+        });
+    }
+
+    /** Logs in through the app's login request with the cookie the gdj.json script would make. */
+    static void signIn(String login, int kind) {
+        final boolean[] done = new boolean[1];
+        new UserLoginModel(RuntimeEnvironment.getApplication()).passportLogin(BackendServer.SEC_KEY,
+                BackendServer.secValue(login), "1", login, Utils.md5("123456"), String.valueOf(kind),
+                new UserLoginModel.ResListener() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        throw new AssertionError("login failed");
+                    }
+                });
+        waitFor("login", () -> done[0]);
+        Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue("lp_auth"));
+    }
+
+    /** Waits until the activity starts another one and takes that intent. */
+    static Intent awaitStarted(Activity activity) {
+        waitFor("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return nextStarted(activity);
+    }
+
+    static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+}
