@@ -12,9 +12,7 @@ import com.calrero.bh.model.UserLoginModel;
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.bh.util.Utils;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
-import com.calrero.swift.util.VolleyUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,23 +31,6 @@ public abstract class AccountTestBase extends BhTest {
         Global.setUserId(0);
         Global.setLoginSuccess(false);
         Global.setShowGudide(false);
-    }
-
-    /**
-     * Volley holds back a request while one to the same url is in flight until that one's answer is
-     * delivered on the main looper; an answer dropped with the looper at the end of a test would
-     * hold that url back for the rest of the run, so each test lets its requests finish.
-     */
-    @After
-    public void requestsFinished() {
-        waitFor("requests in flight", () -> {
-            final boolean[] any = new boolean[1];
-            VolleyUtils.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> {
-                any[0] = true;
-                return false;
-            });
-            return !any[0];
-        });
     }
 
     /** Logs in through the app's login request with the cookie the gdj.json script would make. */

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrero.swift.util.VolleyUtils;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,23 @@ public abstract class BhTest {
     public void resetBackend() {
         server = Server.get();
         server.reset();
+    }
+
+    /**
+     * Volley holds back a request while one to the same url is in flight until that one's answer is
+     * delivered on the main looper; an answer dropped with the looper at the end of a test would
+     * hold that url back for the rest of the run, so each test lets its requests finish.
+     */
+    @After
+    public void requestsFinished() {
+        waitFor("requests in flight", () -> {
+            final boolean[] any = new boolean[1];
+            VolleyUtils.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> {
+                any[0] = true;
+                return false;
+            });
+            return !any[0];
+        });
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */
