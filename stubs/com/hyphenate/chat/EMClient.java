@@ -17,6 +17,8 @@ public class EMClient {
     /** Error codes of the SDK for an empty name / password. */
     private static final int INVALID_USER_NAME = 101;
     private static final int INVALID_PASSWORD = 102;
+    /** Error code of the SDK when its server cannot be reached. */
+    private static final int SERVER_NOT_REACHABLE = 300;
     /** onDisconnected code used when the app signs out. */
     private static final int LOGGED_OUT = 0;
 
@@ -28,6 +30,7 @@ public class EMClient {
     private Context context;
     private EMOptions options;
     private boolean debugMode;
+    private int failingLogins;
 
     private EMClient() {
     }
@@ -61,6 +64,11 @@ public class EMClient {
         }
         if (password == null || password.isEmpty()) {
             callback.onError(INVALID_PASSWORD, "password is empty");
+            return;
+        }
+        if (failingLogins > 0) {
+            failingLogins--;
+            callback.onError(SERVER_NOT_REACHABLE, "server not reachable");
             return;
         }
         if (!userName.equals(currentUser)) {
@@ -98,5 +106,12 @@ public class EMClient {
 
     public void removeConnectionListener(EMConnectionListener listener) {
         connectionListeners.remove(listener);
+    }
+
+    // ===== Stand-in server side (used by tests; the real SDK's sign-in fails when its server is away) =====
+
+    /** The next count sign-ins fail as if the chat server could not be reached. */
+    public void failNextLogins(int count) {
+        failingLogins = count;
     }
 }
