@@ -1,0 +1,151 @@
+package com.calrero.bh.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calrero.bh.Global;
+import com.calrero.bh.MainApplication;
+import com.calrero.bh.R;
+import com.calrero.bh.db.UserSimpleInfoDao;
+import com.calrero.bh.message.MessageManager;
+import com.calrero.bh.model.UserLoginModel;
+import com.calrero.bh.net.result.UserSimpleInfo;
+import com.calrero.bh.testutil.BhTest;
+import com.calrero.bh.util.Utils;
+import com.calrero.swift.activity.ActivityManager;
+import com.calrero.swift.activity.SwiftActivity;
+import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import java.util.ArrayList;
+
+import backend.BackendServer;
+
+import static com.calrero.bh.testutil.BhTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+/** Login and a clean chat state for the chat tests (the app's singletons outlive a test). */
+final class ChatSupport {
+    static final String ME = "bh10001";
+
+    private ChatSupport() {
+    }
+
+    /** A real login.json call through UserLoginModel, with the cookie the gdj.json script would give. */
+    static void login(String login, int kind) {
+        final int[] result = {0};
+        new UserLoginModel(MainApplication.getApplication()).passportLogin(BackendServer.SEC_KEY,
+                BackendServer.secValue(login), "1", login, Utils.md5("123456"), String.valueOf(kind),
+                new UserLoginModel.ResListener() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        result[0] = 1;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        result[0] = -1;
+                    }
+                });
+        waitFor("login", () -> result[0] != 0);
+        assertTrue("login failed", result[0] == 1);
+        Global.setUserKind(kind);
+        Global.setUserPhoto(login);
+        Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue(BackendServer.SESSION_COOKIE));
+    }
+
+    /** Drops the last test's manager and signs the chat client out, with the stored conversations of ME gone. */
+    static void resetChat() {
+        MessageManager old = MainApplication.getMessageManger();
+        EMClient client = EMClient.getInstance();
+        if (old != null) {
+            client.chatManager().removeMessageListener(old);
+            client.removeConnectionListener(old);
+        }
+        MainApplication.setMessageManger(null);
+        // screens of earlier tests are still listed as alive
+        for (Activity a : SwiftActivity.getActivities()) {
+            ActivityManager.getInstance().onDestroy(a);
+        }
+        client.logout(false);
+        client.failNextLogins(0);
+        client.login(ME, "x", new NoCallBack());
+        client.chatManager().loadAllConversations();
+        for (String peer : new ArrayList<>(client.chatManager().getAllConversations().keySet())) {
+            client.chatManager().deleteConversation(peer, true);
+        }
+        client.logout(false);
+    }
+
+    /** A text from a peer, as the chat server would hand it over. */
+    static EMMessage incoming(String from, String text, int extType, long time) {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT, from);
+        m.addBody(new EMTextMessageBody(text));
+        m.setAttribute("extType", extType);
+        m.setTo(ME);
+        m.setMsgTime(time);
+        return m;
+    }
+
+    /** Messages that reached ME while the app was not running (stored unread in the client's DB). */
+    static void history(EMMessage... messages) {
+        EMClient client = EMClient.getInstance();
+        client.login(ME, "x", new NoCallBack());
+        for (EMMessage m : messages) {
+            client.chatManager().deliverIncoming(m);
+        }
+        client.logout(false);
+    }
+
+    /** A peer's profile as the app caches it in the usersimple table. */
+    static void cachePeer(long userId, String name, String sex, String emName) {
+        UserSimpleInfo info = new UserSimpleInfo();
+        info.userId = userId;
+        info.name = name;
+        info.sex = sex;
+        info.emName = emName;
+        UserSimpleInfoDao.getInstance().createOrUpdate(info);
+    }
+
+    /** The text of the home's Messages badge, "" while it is hidden. */
+    static String badge(Activity home) {
+        BhTest.idle();
+        TextView badge = findBadge(home.findViewById(R.id.bottom_navigation_bar));
+        return badge == null ? "" : badge.getText().toString();
+    }
+
+    private static TextView findBadge(View v) {
+        if (v.getClass().getSimpleName().equals("BadgeTextView") && v.getVisibility() == View.VISIBLE
+                && ((TextView) v).length() > 0) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findBadge(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static class NoCallBack implements EMCallBack {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    }
+}
