@@ -42,14 +42,15 @@ public class Utils {
      * 本地缓存的用户信息，没有时为null
      */
     public static UserSimpleInfo getUserSimpleByUserId(long userId) {
-        return first(UserSimpleInfoDao.getInstance().query("userId", userId));
+        return latest(UserSimpleInfoDao.getInstance().query("userId", userId));
     }
 
     public static UserSimpleInfo getUserSimpleByEmId(String emId) {
-        return first(UserSimpleInfoDao.getInstance().query("emName", emId));
+        return latest(UserSimpleInfoDao.getInstance().query("emName", emId));
     }
 
-    private static UserSimpleInfo first(List<UserSimpleInfo> list) {
-        return list == null || list.isEmpty() ? null : list.get(0);
+    /** 每次绑定都会新增一行，取最后存入的一行 */
+    private static UserSimpleInfo latest(List<UserSimpleInfo> list) {
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
     }
 }
