@@ -8,16 +8,13 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.calrero.bh.Global;
-import com.calrero.bh.model.UserLoginModel;
 import com.calrero.bh.testutil.BhTest;
-import com.calrero.bh.util.Utils;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,26 +28,6 @@ public abstract class AccountTestBase extends BhTest {
         Global.setUserId(0);
         Global.setLoginSuccess(false);
         Global.setShowGudide(false);
-    }
-
-    /** Logs in through the app's login request with the cookie the gdj.json script would make. */
-    static void signIn(String login, int kind) {
-        final boolean[] done = new boolean[1];
-        new UserLoginModel(RuntimeEnvironment.getApplication()).passportLogin(BackendServer.SEC_KEY,
-                BackendServer.secValue(login), "1", login, Utils.md5("123456"), String.valueOf(kind),
-                new UserLoginModel.ResListener() {
-                    @Override
-                    public void onSuccess(Object object) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailed() {
-                        throw new AssertionError("login failed");
-                    }
-                });
-        waitFor("login", () -> done[0]);
-        Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue("lp_auth"));
     }
 
     /** Waits until the activity starts another one and takes that intent. */

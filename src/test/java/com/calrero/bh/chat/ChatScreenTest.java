@@ -59,7 +59,7 @@ public class ChatScreenTest extends BhTest {
     @Before
     public void setUp() {
         ChatSupport.resetChat();
-        ChatSupport.login("13800000001", 1);
+        signIn("13800000001", 1);
     }
 
     /** Home start binds the chat (history is seeded before it). */

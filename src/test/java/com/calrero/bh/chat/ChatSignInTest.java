@@ -29,7 +29,7 @@ public class ChatSignInTest extends BhTest {
     @Before
     public void setUp() {
         ChatSupport.resetChat();
-        ChatSupport.login("13800000001", 1);
+        signIn("13800000001", 1);
         MessageManager.getInstance().addEMBindListener(heard::add);
     }
 

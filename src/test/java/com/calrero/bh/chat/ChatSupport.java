@@ -5,18 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calrero.bh.Global;
 import com.calrero.bh.MainApplication;
 import com.calrero.bh.R;
 import com.calrero.bh.db.UserSimpleInfoDao;
 import com.calrero.bh.message.MessageManager;
-import com.calrero.bh.model.UserLoginModel;
 import com.calrero.bh.net.result.UserSimpleInfo;
 import com.calrero.bh.testutil.BhTest;
-import com.calrero.bh.util.Utils;
 import com.calrero.swift.activity.ActivityManager;
 import com.calrero.swift.activity.SwiftActivity;
-import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -24,39 +20,13 @@ import com.hyphenate.chat.EMTextMessageBody;
 
 import java.util.ArrayList;
 
-import backend.BackendServer;
 
-import static com.calrero.bh.testutil.BhTest.waitFor;
-import static org.junit.Assert.assertTrue;
 
 /** Login and a clean chat state for the chat tests (the app's singletons outlive a test). */
 final class ChatSupport {
     static final String ME = "bh10001";
 
     private ChatSupport() {
-    }
-
-    /** A real login.json call through UserLoginModel, with the cookie the gdj.json script would give. */
-    static void login(String login, int kind) {
-        final int[] result = {0};
-        new UserLoginModel(MainApplication.getApplication()).passportLogin(BackendServer.SEC_KEY,
-                BackendServer.secValue(login), "1", login, Utils.md5("123456"), String.valueOf(kind),
-                new UserLoginModel.ResListener() {
-                    @Override
-                    public void onSuccess(Object object) {
-                        result[0] = 1;
-                    }
-
-                    @Override
-                    public void onFailed() {
-                        result[0] = -1;
-                    }
-                });
-        waitFor("login", () -> result[0] != 0);
-        assertTrue("login failed", result[0] == 1);
-        Global.setUserKind(kind);
-        Global.setUserPhoto(login);
-        Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue(BackendServer.SESSION_COOKIE));
     }
 
     /** Drops the last test's manager and signs the chat client out, with the stored conversations of ME gone. */

@@ -42,7 +42,7 @@ public class IncomingMessageTest extends BhTest {
     @Before
     public void setUp() {
         ChatSupport.resetChat();
-        ChatSupport.login("13800000001", 1);
+        signIn("13800000001", 1);
     }
 
     private void bindAtHome() {

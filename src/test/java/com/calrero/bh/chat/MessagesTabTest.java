@@ -32,7 +32,7 @@ public class MessagesTabTest extends BhTest {
     @Before
     public void setUp() {
         ChatSupport.resetChat();
-        ChatSupport.login("13800000001", 1);
+        signIn("13800000001", 1);
         // the user's database outlives a test
         UserSimpleInfoDao.getInstance().deleteTable(UserSimpleInfo.class);
     }

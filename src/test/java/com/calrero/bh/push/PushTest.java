@@ -17,11 +17,9 @@ import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.CommonWebViewActivity;
 import com.calrero.bh.activity.LoginActivity;
 import com.calrero.bh.activity.MainActivity;
-import com.calrero.bh.model.UserLoginModel;
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.bh.util.ScreenManager;
 import com.calrero.bh.util.SpUtils;
-import com.calrero.bh.util.Utils;
 import com.calrero.swift.activity.ActivityManager;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 import com.igexin.sdk.PushManager;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,28 +50,6 @@ public class PushTest extends BhTest {
             ScreenManager.getScreenManager().popActivity(a);
         }
         SwiftCookieStore.getInstance().clear();
-    }
-
-    /** Logs in through the app's own login request, as LoginActivity does with the page's secure cookie. */
-    static void logIn(String login) {
-        Context app = RuntimeEnvironment.getApplication();
-        final int[] done = {0};
-        new UserLoginModel(app).passportLogin("lp_sec", BackendServer.secValue(login), "1", login,
-                Utils.md5("123456"), "1", new UserLoginModel.ResListener() {
-                    @Override
-                    public void onSuccess(Object object) {
-                        done[0] = 1;
-                    }
-
-                    @Override
-                    public void onFailed() {
-                        done[0] = -1;
-                    }
-                });
-        waitFor("login", () -> done[0] != 0);
-        assertEquals(1, done[0]);
-        Global.setUserKind(1);
-        Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue("lp_auth"));
     }
 
     private void broadcast(Bundle extras) {
@@ -110,7 +85,7 @@ public class PushTest extends BhTest {
 
     @Test
     public void homeStartRegistersThePushClientIdAndStoresItAsPushToken() {
-        logIn("13800000001");
+        signIn("13800000001", 1);
         start(TabHomeFragmentActivity.class, new Intent());
 
         waitFor("push token registered", () -> server.getPushToken(HR) != null && !Global.getPushToken().isEmpty());
@@ -145,7 +120,7 @@ public class PushTest extends BhTest {
 
     @Test
     public void onlyAnAlphanumericClientIdIsRegistered() throws Exception {
-        logIn("13800000001");
+        signIn("13800000001", 1);
         Bundle b = new Bundle();
         b.putInt("action", 10002);
         b.putString("clientid", "id with space");
@@ -165,7 +140,7 @@ public class PushTest extends BhTest {
 
     @Test
     public void withNoScreenOpenTheTapGoesThroughTheSplashToThePage() {
-        logIn("13800000001");
+        signIn("13800000001", 1);
         push("m5", payload("m5", 1));
         Intent tap = shadowOf(waitNotification(1).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

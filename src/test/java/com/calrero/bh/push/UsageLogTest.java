@@ -162,7 +162,7 @@ public class UsageLogTest extends BhTest {
 
     @Test
     public void fragmentPagesAndTabClicksCarryTheHostsCodesAndTenEventsGoAtOnce() {
-        PushTest.logIn("13800000001");
+        signIn("13800000001", 1);
         TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
         ((BottomNavigationBar) home.findViewById(R.id.bottom_navigation_bar)).selectTab(TabHomeFragmentActivity.POS_MINE);
         idle();

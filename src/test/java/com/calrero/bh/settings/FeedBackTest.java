@@ -20,7 +20,7 @@ public class FeedBackTest extends BhTest {
 
     @Test
     public void typedTextIsSentThenToastAndScreenCloses() {
-        SignIn.as("13800000001");
+        signIn("13800000001", 1);
         FeedBackActivity screen = start(FeedBackActivity.class, new Intent());
         assertEquals("0/200", text(screen, R.id.textcount));
         assertFalse(screen.findViewById(R.id.submit).isClickable());

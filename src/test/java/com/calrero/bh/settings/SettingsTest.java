@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.calrero.bh.Global;
 import com.calrero.bh.R;
 import com.calrero.bh.activity.setting.AppAboutActivity;
 import com.calrero.bh.activity.setting.AppNotificationActivity;
@@ -26,7 +27,7 @@ public class SettingsTest extends BhTest {
 
     @Test
     public void entriesOpenTheirScreensAndLogOutAsksFirst() {
-        SignIn.as("13800000001");
+        signIn("13800000001", 1);
         AppSettingActivity settings = start(AppSettingActivity.class, new Intent());
         assertOpens(settings, R.id.relative_notification, AppNotificationActivity.class);
         assertOpens(settings, R.id.relative_suggest, FeedBackActivity.class);
@@ -47,7 +48,8 @@ public class SettingsTest extends BhTest {
 
     @Test
     public void pushSwitchShowsTheServerStateAndStoresEachClick() {
-        int me = SignIn.as("13800000001");
+        signIn("13800000001", 1);
+        int me = Global.getUserId();
         AppNotificationActivity screen = start(AppNotificationActivity.class, new Intent());
         final CheckBox box = (CheckBox) screen.findViewById(R.id.is_open_notification);
         waitFor("the stored state (on) in the box", box::isChecked);
@@ -61,7 +63,7 @@ public class SettingsTest extends BhTest {
 
     @Test
     public void aboutShowsVersionDialsTheHotlineAndFiveTapsShowUserIdAndChannel() {
-        SignIn.as("13800000001");
+        signIn("13800000001", 1);
         AppAboutActivity about = start(AppAboutActivity.class, new Intent());
         assertEquals("当前版本 1.0.1", text(about, R.id.tv_version));
 

@@ -35,7 +35,7 @@ public class VersionTest extends BhTest {
     @Test
     public void homeStartOffersTheNewVersionDownloadsAndAsksToInstallIt() {
         withStorage();
-        SignIn.as("13800000001");
+        signIn("13800000001", 1);
         TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
         Dialog offer = waitForAlert(null);
         assertEquals("发现新版本1.0.2", dialogText(offer, R.id.mydia_title));

@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrero.bh.Global;
+import com.calrero.bh.model.UserLoginModel;
+import com.calrero.bh.util.Utils;
+import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 import com.calrero.swift.util.VolleyUtils;
 
 import org.junit.After;
@@ -51,6 +55,34 @@ public abstract class BhTest {
             });
             return !any[0];
         });
+    }
+
+    /**
+     * Logs in (password 123456) through the app's own login request, with the cookie that the
+     * login page's script makes, and keeps what LoginActivity keeps after it.
+     */
+    public static void signIn(String login, int kind) {
+        final int[] result = {0};
+        new UserLoginModel(RuntimeEnvironment.getApplication()).passportLogin(BackendServer.SEC_KEY,
+                BackendServer.secValue(login), "1", login, Utils.md5("123456"), String.valueOf(kind),
+                new UserLoginModel.ResListener() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        result[0] = 1;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        result[0] = -1;
+                    }
+                });
+        waitFor("login", () -> result[0] != 0);
+        if (result[0] != 1) {
+            throw new AssertionError("login failed for " + login);
+        }
+        Global.setUserKind(kind);
+        Global.setUserPhoto(login);
+        Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue(BackendServer.SESSION_COOKIE));
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */

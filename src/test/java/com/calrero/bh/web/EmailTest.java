@@ -26,7 +26,7 @@ public class EmailTest extends BhTest {
 
     @Before
     public void loginAsHr() {
-        Session.login("13800000001", 1);
+        signIn("13800000001", 1);
     }
 
     private static EditText field(SendEmailActivity screen, int id) {

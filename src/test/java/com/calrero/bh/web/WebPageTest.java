@@ -68,7 +68,7 @@ public class WebPageTest extends BhTest {
 
     @Test
     public void cvPageShowsItsTitleWithTheSessionCookiesAndTheErrorViewOnAFailedLoad() {
-        Session.login("13800000001", 1);
+        signIn("13800000001", 1);
         CommonWebViewActivity page = open(host -> CommonWebViewActivity.openWeb(host, CV_URL, "r3001"));
         WebView wv = web(page);
         assertEquals(CV_URL, shadowOf(wv).getLastLoadedUrl());
@@ -102,7 +102,7 @@ public class WebPageTest extends BhTest {
         CommonWebViewActivity job = open(host -> CommonWebViewActivity.openWeb(host, info.url, info, 2));
         assertEquals(View.VISIBLE, shareButton(job).getVisibility());
 
-        Session.login("13900000002", 2);
+        signIn("13900000002", 2);
         CommonWebViewActivity cvForHeadhunter = open(host -> CommonWebViewActivity.openWeb(host, CV_URL, "r3001"));
         assertEquals(View.GONE, shareButton(cvForHeadhunter).getVisibility());
         CommonWebViewActivity plain = open(host -> CommonWebViewActivity.openWeb(host, CV_URL));
@@ -111,7 +111,7 @@ public class WebPageTest extends BhTest {
 
     @Test
     public void cookiesAreWrittenOnlyForHttpsPagesOfTheSite() {
-        Session.login("13800000001", 1);
+        signIn("13800000001", 1);
         String standIn = server.getBaseUrl() + "/m/company/10001.html";
         CommonWebViewActivity page = open(host -> CommonWebViewActivity.openWeb(host, standIn));
         assertTrue(web(page).getSettings().getUserAgentString().endsWith("; HFWSH)"));
@@ -142,7 +142,7 @@ public class WebPageTest extends BhTest {
 
     @Test
     public void jobPageByIdLoadsTheUrlFromGetJobInfo() {
-        Session.login("13800000001", 1);
+        signIn("13800000001", 1);
         // as a job message's notification opens it (through ChatActivity's redirect): an id, no url
         Intent intent = new Intent().setClassName("com.calrero.bh", CommonWebViewActivity.class.getName())
                 .putExtra(ChatActivity.EXTRA_TO_WEB, true).putExtra(ChatActivity.EXTRA_JOBID, 1001L);
@@ -156,7 +156,7 @@ public class WebPageTest extends BhTest {
 
     @Test
     public void jobPageShowsTheErrorViewForAnUnknownJobOrNoIdAtAll() {
-        Session.login("13800000001", 1);
+        signIn("13800000001", 1);
         Intent unknown = new Intent().setClassName("com.calrero.bh", CommonWebViewActivity.class.getName())
                 .putExtra(ChatActivity.EXTRA_JOBID, 999L);
         CommonWebViewActivity page = start(CommonWebViewActivity.class, unknown);
