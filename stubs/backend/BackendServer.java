@@ -130,6 +130,7 @@ public class BackendServer {
     private final Map<String, Signed> signs = new HashMap<>();
     private final List<Mail> mails = new ArrayList<>();
     private final List<String> feedbacks = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private int signCounter;
 
     private BackendServer(Path dataFile) {
@@ -202,6 +203,7 @@ public class BackendServer {
         signs.clear();
         mails.clear();
         feedbacks.clear();
+        requests.clear();
         signCounter = 0;
     }
 
@@ -238,6 +240,17 @@ public class BackendServer {
         return a != null && a.pushOpen;
     }
 
+    /** The paths of the API calls (not pages or downloads) since the last reset, oldest first. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Drops the user's jobs (and their resumes) until the next reset. */
+    public synchronized void removeJobs(long owner) {
+        data.jobs.removeIf(j -> j.owner == owner);
+        data.resumes.removeIf(r -> jobById(r.jobId) == null);
+    }
+
     public synchronized int getSessionCount() {
         return sessions.size();
     }
@@ -265,6 +278,7 @@ public class BackendServer {
             JsonObject d = env.has("data") && env.get("data").isJsonObject() ? env.getAsJsonObject("data") : new JsonObject();
             Map<String, Object> res;
             synchronized (this) {
+                requests.add(path);
                 res = dispatch(ex, path, env, d, base);
             }
             if (res == null) {

@@ -65,6 +65,7 @@ public class ViewPagerFragment extends BaseFragment implements TabLayout.OnTabSe
             // setupWithViewPager takes its tab titles from the adapter, so setViewPager must run
             // first, as initUI does.
             tabLayout.setupWithViewPager(viewPager);
+            tabLayout.addOnTabSelectedListener(this);
         }
     }
 
