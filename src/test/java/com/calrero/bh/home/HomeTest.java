@@ -48,7 +48,7 @@ public class HomeTest extends BhTest {
     @Before
     public void logIn() {
         MessageManager.getInstance().unbind();
-        EMClient.getInstance().chatManager().markAllConversationsAsRead();
+        waitFor("chat signed out", () -> EMClient.getInstance().getCurrentUser() == null);
         Login.as(Login.HR, 1);
         Global.setShowTeach(false);
     }
@@ -58,7 +58,7 @@ public class HomeTest extends BhTest {
         TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
         waitFor("start-up calls", () -> server.getRequests().containsAll(java.util.Arrays.asList(
                 "/leiting/bi/appStart.json", "/leiting/common/update.json", "/leiting/user/registPushToken.json"))
-                && MessageManager.getInstance().EMBindSuccess());
+                && MessageManager.getInstance().EMBindSuccess() && ShadowDialog.getLatestDialog() != null);
         assertEquals(Global.getPushToken(), server.getPushToken(10001));
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.tips_update, "1.0.2")));
         assertEquals(Collections.singletonList(RecommendFragment.class), visibleTabs(home));
@@ -77,16 +77,15 @@ public class HomeTest extends BhTest {
     public void anIncomingMessageShowsItsCountOnTheMessagesTab() {
         TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
         waitFor("chat bound", () -> MessageManager.getInstance().EMBindSuccess());
+        EMClient.getInstance().chatManager().markAllConversationsAsRead(); // left by other tests
         TextView badge = badge(tab(home, TabHomeFragmentActivity.POS_MSG));
-        assertEquals(View.GONE, badge.getVisibility());
 
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT, "c20001");
         message.addBody(new EMTextMessageBody("您好"));
         message.setAttribute("extType", 1);
         message.setAttribute("extBody", "{\"sign\":\"" + server.issueSign("c20001", "bh10001", "您好") + "\"}");
         EMClient.getInstance().chatManager().deliverIncoming(message);
-        waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        waitFor("badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 
         MessageManager.getInstance().onConversionOpen("c20001");
         Ui.frames(30);

@@ -67,10 +67,11 @@ public class MineTest extends BhTest {
     public void headhuntersHaveNoCompanyPageAndTheUserReloadsWhenTheTabShowsAgain() {
         View mine = openMine(Login.HEADHUNTER, 2);
         assertEquals(View.GONE, mine.findViewById(R.id.company_homepage).getVisibility());
-        int loads = Collections.frequency(server.getRequests(), USER_INFO);
+        // loaded when its view is made and on resume, then each time the tab shows again
+        waitFor("first loads", () -> Collections.frequency(server.getRequests(), USER_INFO) == 2);
         HomeTest.tab(home, TabHomeFragmentActivity.POS_PERSON).performClick();
         HomeTest.tab(home, TabHomeFragmentActivity.POS_MINE).performClick();
-        waitFor("reload", () -> Collections.frequency(server.getRequests(), USER_INFO) == loads + 1);
+        waitFor("reload", () -> Collections.frequency(server.getRequests(), USER_INFO) == 3);
     }
 
     @Test
