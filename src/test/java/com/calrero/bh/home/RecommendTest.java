@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,8 +48,8 @@ public class RecommendTest extends BhTest {
         waitFor("recommended CVs", () -> Ui.count(list) == 10);
         assertEquals("Java开发工程师", title().getText().toString());
         View card = Ui.row(list, 0);
-        assertEquals(Arrays.asList("2024-05-20", "李明", "4年", "本科", "北京", "甲网络公司", "Java工程师", "Java开发工程师"),
-                orderless(Ui.texts(card), "2024-05-20", "李明", "4年", "本科", "北京", "甲网络公司", "Java工程师", "Java开发工程师"));
+        assertTrue(Ui.texts(card).containsAll(Arrays.asList("2024-05-20", "李明", "4年", "本科", "北京", "甲网络公司",
+                "Java工程师", "Java开发工程师")));
         card.performClick();
         Intent web = nextStarted(home);
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -148,16 +147,6 @@ public class RecommendTest extends BhTest {
         assertTrue(selector.isHidden());
         assertFalse(home.isFinishing());
         assertFalse(str(R.string.click_back).equals(latestToast()));
-    }
-
-    private static List<String> orderless(List<String> texts, String... wanted) {
-        List<String> out = new java.util.ArrayList<>();
-        for (String w : wanted) {
-            if (texts.contains(w)) {
-                out.add(w);
-            }
-        }
-        return out;
     }
 
     private int count(String path) {
