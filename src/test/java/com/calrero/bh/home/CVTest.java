@@ -97,7 +97,7 @@ public class CVTest extends BhTest {
     }
 
     private void open(String account, int kind) {
-        Login.as(account, kind);
+        signIn(account, kind);
         Global.setShowTeach(false);
         home = start(TabHomeFragmentActivity.class, new Intent());
         HomeTest.tab(home, TabHomeFragmentActivity.POS_CV).performClick();

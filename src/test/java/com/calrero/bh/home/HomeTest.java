@@ -49,7 +49,7 @@ public class HomeTest extends BhTest {
     public void logIn() {
         MessageManager.getInstance().unbind();
         waitFor("chat signed out", () -> EMClient.getInstance().getCurrentUser() == null);
-        Login.as(Login.HR, 1);
+        signIn(Login.HR, 1);
         Global.setShowTeach(false);
     }
 

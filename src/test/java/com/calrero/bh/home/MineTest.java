@@ -76,7 +76,7 @@ public class MineTest extends BhTest {
 
     @Test
     public void myJobsTitleTakesTheTotalFromTheList() {
-        Login.as(Login.HR, 1);
+        signIn(Login.HR, 1);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), JobListActivity.class);
         JobListActivity list = start(JobListActivity.class, intent);
         String title = str(R.string.publishing_job);
@@ -85,7 +85,7 @@ public class MineTest extends BhTest {
 
     @Test
     public void noJobsShowsHowToPublishOne() {
-        Login.as(Login.HR, 1);
+        signIn(Login.HR, 1);
         server.removeJobs(10001);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), JobListActivity.class);
         JobListActivity list = start(JobListActivity.class, intent);
@@ -94,7 +94,7 @@ public class MineTest extends BhTest {
 
     @Test
     public void pickingAJobForChatReturnsIt() {
-        Login.as(Login.HR, 1);
+        signIn(Login.HR, 1);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         JobListActivity.openJobListActivityForResult(chat, JobListActivity.TYPE_SELECT_JOB, 7);
         Intent intent = nextStarted(chat);
@@ -112,7 +112,7 @@ public class MineTest extends BhTest {
     }
 
     private View openMine(String account, int kind) {
-        Login.as(account, kind);
+        signIn(account, kind);
         Global.setShowTeach(false);
         home = start(TabHomeFragmentActivity.class, new Intent());
         HomeTest.tab(home, TabHomeFragmentActivity.POS_MINE).performClick();

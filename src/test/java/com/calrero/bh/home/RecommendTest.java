@@ -37,7 +37,7 @@ public class RecommendTest extends BhTest {
 
     @Before
     public void logIn() {
-        Login.as(Login.HR, 1);
+        signIn(Login.HR, 1);
         Global.setShowTeach(false);
     }
 
