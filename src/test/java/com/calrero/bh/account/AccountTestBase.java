@@ -2,9 +2,7 @@ package com.calrero.bh.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.calrero.bh.Global;
@@ -12,9 +10,7 @@ import com.calrero.bh.testutil.BhTest;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +43,5 @@ public abstract class AccountTestBase extends BhTest {
     static void clickInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

@@ -1,7 +1,6 @@
 package com.calrero.bh.framework;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
 
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.swift.httpclient.bean.param.BaseParamBean;
@@ -42,7 +41,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A request through NetOperate and VolleyClient to a tiny local server that records what it gets. */
 public class NetOperateTest extends BhTest {
@@ -192,9 +190,7 @@ public class NetOperateTest extends BhTest {
         HttpErrorProxy refused = send("http://127.0.0.1:" + closed + "/x.json", null, null).error;
         assertTrue(refused instanceof NoConnectionErrorProxy);
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         int before = got.size();
         HttpErrorProxy offline = send(url("/o.json"), null, null).error;
         assertEquals(HttpCallback.NO_WORKNET, offline.msgcode);

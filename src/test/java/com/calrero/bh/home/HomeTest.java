@@ -146,13 +146,13 @@ public class HomeTest extends BhTest {
 
     @Test
     public void offlineAtStartItRetriesWhenWifiComesBack() {
-        Net.offline();
+        offline();
         TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
         idle();
         assertFalse(MessageManager.getInstance().EMBindSuccess());
         assertFalse(server.getRequests().contains("/leiting/bi/appStart.json"));
 
-        Net.wifi();
+        wifi();
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("start-up after Wi-Fi", () -> MessageManager.getInstance().EMBindSuccess()
                 && server.getRequests().contains("/leiting/bi/appStart.json"));

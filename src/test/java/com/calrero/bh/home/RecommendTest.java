@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrero.bh.Global;
@@ -81,26 +80,26 @@ public class RecommendTest extends BhTest {
         home = start(TabHomeFragmentActivity.class, new Intent());
         RecyclerView list = cards();
         waitFor("page 0", () -> Ui.count(list) == 10);
-        Net.offline();
+        offline();
         Ui.row(list, 9);
         Ui.frames(3);
         View footer = Ui.row(list, 10);
         assertEquals(Collections.singletonList(str(R.string.ptr_view_load_failed)), Ui.texts(footer));
         assertEquals(10, Ui.count(list));
         assertFalse(Ui.texts(cardList().getView()).contains(str(R.string.load_error)));
-        Net.wifi();
+        wifi();
         footer.performClick();
         waitFor("page 1", () -> Ui.count(list) == 12);
     }
 
     @Test
     public void whenMyJobsFailToLoadTheErrorViewRetriesThem() {
-        Net.offline();
+        offline();
         home = start(TabHomeFragmentActivity.class, new Intent());
         Ui.frames(2);
         View cardsView = cardList().getView();
         assertTrue(Ui.texts(cardsView).contains(str(R.string.load_error)));
-        Net.wifi();
+        wifi();
         cardsView.findViewById(R.id.iv_setting).performClick();
         waitFor("CVs", () -> Ui.count(cards()) == 10);
         assertEquals("Java开发工程师", title().getText().toString());

@@ -1,9 +1,7 @@
 package com.calrero.bh.push;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 
@@ -30,7 +28,6 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -200,14 +197,11 @@ public class UsageLogTest extends BhTest {
         assertEquals(sorted, kept);
 
         // without a network the batch fails at once and joins the kept lines
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         TLogManager.sendPost(new ArrayList<>(Collections.singletonList("offline")));
         assertEquals(3, rec.bodies.size());
         assertTrue(kept().contains("offline") && kept().containsAll(lines));
-        shadowOf(cm).setActiveNetworkInfo(info);
+        wifi();
 
         // the next upload sends its new lines first, then the kept ones, again at most ten a batch
         ok[0] = true;

@@ -1,7 +1,10 @@
 package com.calrero.bh.testutil;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -83,6 +87,21 @@ public abstract class BhTest {
         Global.setUserKind(kind);
         Global.setUserPhoto(login);
         Global.setSessionKey(SwiftCookieStore.getInstance().getCookieValue(BackendServer.SESSION_COOKIE));
+    }
+
+    /** The device loses its network, as the app sees it. */
+    public static void offline() {
+        Shadows.shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    /** The device is on Wi-Fi again. */
+    public static void wifi() {
+        Shadows.shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */
