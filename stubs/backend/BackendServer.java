@@ -314,12 +314,6 @@ public class BackendServer {
     private Map<String, Object> dispatch(HttpExchange ex, String path, JsonObject env, JsonObject d, String base) {
         // no session needed
         switch (path) {
-            case "/passport":
-            case "/passport/": {
-                Map<String, Object> r = ok(null);
-                r.put("vf", 0);
-                return r;
-            }
             case "/passport/appbh/gdj.json":
                 return ok(map("c", script(), "v", data.jsVersion));
             case "/passport/appbh/login.json":
@@ -401,14 +395,6 @@ public class BackendServer {
                 return ok(map("isOpen", me.pushOpen));
             case "/leiting/user/setPushOnOff.json":
                 me.pushOpen = d.has("isOpen") && d.get("isOpen").getAsBoolean();
-                return ok(null);
-            case "/leiting/user/getRedPoint.json": {
-                int unread = 0;
-                for (Resume r : resumesOf(me.userId)) if (!r.isRead) unread++;
-                return ok(map("list", Collections.singletonList(map("redPointType", 1, "count", unread))));
-            }
-            case "/leiting/user/clearRedPoint.json":
-                if (num(d, "type") == 1) for (Resume r : resumesOf(me.userId)) r.isRead = true;
                 return ok(null);
             case "/leiting/user/feedback.json":
                 feedbacks.add(str(d, "context"));

@@ -14,8 +14,4 @@ public class EmoticonsEditText extends EditText {
     public EmoticonsEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public EmoticonsEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

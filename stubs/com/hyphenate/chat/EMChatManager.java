@@ -160,13 +160,4 @@ public class EMChatManager {
             listener.onMessageReceived(list);
         }
     }
-
-    /** The peer has read this sent message: it becomes acked and the listeners hear the read ack. */
-    public void deliverReadAck(EMMessage message) {
-        message.setAcked(true);
-        List<EMMessage> list = new ArrayList<EMMessage>(Collections.singletonList(message));
-        for (EMMessageListener listener : messageListeners) {
-            listener.onMessageReadAckReceived(list);
-        }
-    }
 }

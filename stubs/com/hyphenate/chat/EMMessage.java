@@ -139,7 +139,7 @@ public class EMMessage {
         this.acked = acked;
     }
 
-    public boolean isUnread() {
+    boolean isUnread() {
         return unread;
     }
 

@@ -9,15 +9,9 @@ public class EMOptions {
         acceptInvitationAlways = value;
     }
 
-    public boolean getAcceptInvitationAlways() {
-        return acceptInvitationAlways;
-    }
 
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
     }
 
-    public boolean getAutoLogin() {
-        return autoLogin;
-    }
 }

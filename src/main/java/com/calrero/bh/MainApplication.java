@@ -15,8 +15,6 @@ import java.util.List;
  */
 public class MainApplication extends SwiftApplication {
 
-    private static MainApplication application;
-
     private static MessageManager messageManger;
 
     /**
@@ -32,7 +30,6 @@ public class MainApplication extends SwiftApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        application = this;
         // dev_type 4 与日志请求(VolleyTools)中写的一致
         SwiftApplication.initApplication(this, Constant.CLIENT_ID, 4);
         SwiftApplication.initHttpHeaders(Utiles.getUserAgent());
@@ -45,7 +42,7 @@ public class MainApplication extends SwiftApplication {
     }
 
     public static MainApplication getApplication() {
-        return application;
+        return (MainApplication) getAppContext();
     }
 
     public static MessageManager getMessageManger() {

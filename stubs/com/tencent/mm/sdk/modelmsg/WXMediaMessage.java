@@ -18,9 +18,6 @@ public class WXMediaMessage {
     public WXMediaMessage() {
     }
 
-    public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
-    }
 
     /** Stores the thumbnail as JPEG bytes in thumbData. */
     public final void setThumbImage(Bitmap bitmap) {

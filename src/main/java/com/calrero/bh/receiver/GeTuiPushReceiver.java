@@ -264,7 +264,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				if (!msgids.contains(msgid)) {
+				if (!("," + msgids + ",").contains("," + msgid + ",")) {
 					msgids = (TextUtils.isEmpty(msgids) ? "" : msgids + ",")
 							+ msgid;
 					SpUtils.putKeyString("push_msgid", msgids);

@@ -44,9 +44,6 @@ public class HackyViewPager extends ViewPager {
 		isLocked = !isLocked;
 	}
 
-	public void setLocked(boolean isLocked) {
-		this.isLocked = isLocked;
-	}
 
 	public boolean isLocked() {
 		return isLocked;

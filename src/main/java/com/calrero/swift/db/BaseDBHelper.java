@@ -24,7 +24,7 @@ public abstract class BaseDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 实际打开的库文件名，例如 "tongdao_12" 得到 "tongdao_12.db"
+     * 实际打开的库文件名，例如 "user_12" 得到 "user_12.db"
      */
     public static String getCompleteDBName(String dbName) {
         return dbName + DB_SUFFIX;

@@ -38,4 +38,8 @@ public class SharedPreferencesManager {
     public static void putInt(String key, int value) {
         getPreferences().edit().putInt(key, value).commit();
     }
+
+    public static void putBoolean(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).commit();
+    }
 }

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -198,13 +200,19 @@ public class ShowImageTest extends BhTest {
 
         ShowImagLocalActivity select = preview(tapImage(openPicker(1), 1).intent);
         View selectPhoto = ((ViewGroup) select.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.photoview);
-        selectPhoto.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(selectPhoto);
         assertEquals(View.GONE, select.findViewById(R.id.action_bar_parent).getVisibility());
         assertEquals(View.GONE, select.findViewById(R.id.btm).getVisibility());
-        selectPhoto.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(selectPhoto);
         assertEquals(View.VISIBLE, select.findViewById(R.id.action_bar_parent).getVisibility());
         assertEquals(View.VISIBLE, select.findViewById(R.id.btm).getVisibility());
+    }
+
+    /** A single tap as PhotoView's gesture detector takes it (confirmed after the double-tap timeout). */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

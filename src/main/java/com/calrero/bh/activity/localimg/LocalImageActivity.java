@@ -127,9 +127,6 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 					picked.add(item);
 				}
 			}
-			if (picked.isEmpty()) {
-				return;
-			}
 			Intent data = new Intent();
 			data.putExtra("list", (Serializable) picked);
 			setResult(Activity.RESULT_OK, data);

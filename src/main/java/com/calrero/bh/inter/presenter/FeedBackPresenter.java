@@ -42,9 +42,6 @@ public class FeedBackPresenter extends ICommonPresenter implements View.OnClickL
 
     private void commit() {
         final String text = mView.getInputText();
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
-            return;
-        }
         final Activity activity = getActivity(mView);
         mView.setCommitEnable(false);
         new NetOperate<BHBaseResult>(activity).url(LPHttpApi.API_LEITING + LPHttpApi.FEEDBACK)

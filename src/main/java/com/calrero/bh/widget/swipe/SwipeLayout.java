@@ -1,7 +1,6 @@
 package com.calrero.bh.widget.swipe;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -11,13 +10,5 @@ public class SwipeLayout extends FrameLayout {
 
 	public SwipeLayout(Context context) {
 		super(context);
-	}
-
-	public SwipeLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

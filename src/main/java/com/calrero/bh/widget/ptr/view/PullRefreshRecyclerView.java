@@ -65,11 +65,6 @@ public class PullRefreshRecyclerView extends FrameLayout {
         init(context);
     }
 
-    public PullRefreshRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
     private void init(Context context) {
         mRecyclerView = new RecyclerView(context) {
             @Override
