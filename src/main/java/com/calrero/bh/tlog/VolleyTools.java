@@ -20,6 +20,7 @@ import com.calrero.swift.httpclient.inters.ParamHandler;
 import com.calrero.bh.open.util.LogUtils;
 import com.calrero.swift.util.NetUtil;
 import com.calrero.swift.util.SharedPreferencesManager;
+import com.calrero.swift.util.StringBodyRequest;
 import com.calrero.swift.webrequest.WebRequestCountManager;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class VolleyTools {
 		} else {
 			// An empty url sends nothing, calls neither listener, and returns null.
 			if (!TextUtils.isEmpty(url)) {
-				StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+				StringRequest stringRequest = new StringBodyRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						listener.onResponse(response);
@@ -72,20 +73,11 @@ public class VolleyTools {
 					}
 				}) {
 
+					@Override
 					protected String getStringParams() throws AuthFailureError {
 						// The whole body is built once before the request is queued, so the
 						// session token in it is the one current at call time.
 						return params;
-					}
-
-					@Override
-					public byte[] getBody() throws AuthFailureError {
-						return getStringParams().getBytes(java.nio.charset.Charset.forName("utf-8"));
-					}
-
-					@Override
-					public String getBodyContentType() {
-						return "application/json; charset=utf-8";
 					}
 				};
 				request = getRequestQueue().add(stringRequest);

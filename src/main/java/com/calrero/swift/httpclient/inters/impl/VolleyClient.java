@@ -37,6 +37,7 @@ import com.calrero.swift.util.GsonRequest;
 import com.calrero.swift.util.MultipartEntity;
 import com.calrero.swift.util.NetWorkUtils;
 import com.calrero.swift.util.SharedPreferencesManager;
+import com.calrero.swift.util.StringBodyRequest;
 import com.calrero.swift.util.StringUtils;
 import com.calrero.swift.util.UploadImgItem;
 import com.calrero.swift.util.UserStoreUtil;
@@ -243,7 +244,7 @@ public class VolleyClient<T> extends BaseHttpClient {
             // A null or String type goes through StringRequest and hands the raw body on. Any
             // other type goes through GsonRequest, where the body is parsed into that class.
             if (clazz == null || clazz == String.class) {
-                StringRequest request = new StringRequest(reqmethod.getResource(), url, new Response.Listener<String>() {
+                StringBodyRequest request = new StringBodyRequest(reqmethod.getResource(), url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
                         setIsfinsh(true);
@@ -301,18 +302,9 @@ public class VolleyClient<T> extends BaseHttpClient {
                         }
                     }
                 }) {
+                    @Override
                     protected String getStringParams() throws AuthFailureError {
                         return param != null ? param.getParam() : "";
-                    }
-
-                    @Override
-                    public byte[] getBody() throws AuthFailureError {
-                        return getStringParams().getBytes(java.nio.charset.Charset.forName("utf-8"));
-                    }
-
-                    @Override
-                    public String getBodyContentType() {
-                        return "application/json; charset=utf-8";
                     }
 
 
@@ -328,6 +320,7 @@ public class VolleyClient<T> extends BaseHttpClient {
                     }
                 };
                 request.setRetryPolicy(retryPolicy);
+                request.setGzipPrase(isGzip);
                 currentRequest = request;
                 // With the repeat flag set, the guard is kept open so several requests may run at
                 // once; otherwise it is closed until a listener reopens it. The flag must change
