@@ -75,7 +75,7 @@ public class SafeValidateTest extends AccountTestBase {
         type(validate, R.id.phone_num_ed, "15912345678");
         next.performClick();
         later(1000);
-        waitFor("the code sent", () -> server.getLastSmsCode("15912345678") != null);
+        waitFor("the countdown", () -> text(validate, R.id.get_code_tv).matches("(60|59)秒后重新获取"));
         assertEquals("15912345678", text(validate, R.id.phone_num_tv));
         type(validate, R.id.code_edi, server.getLastSmsCode("15912345678"));
         validate.findViewById(R.id.commit).performClick();
@@ -86,7 +86,7 @@ public class SafeValidateTest extends AccountTestBase {
     public void shortOrWrongCodesAreRefusedAndTheCountdownLetsTheUserAskAgain() {
         SafeValidateActivity validate = loginNeedingValidation("13800000004", "00112");
         later(500);
-        waitFor("the code sent", () -> server.getLastSmsCode("13800000004") != null);
+        waitFor("the countdown", () -> text(validate, R.id.get_code_tv).matches("(60|59)秒后重新获取"));
         View getCode = validate.findViewById(R.id.get_code_tv);
         assertFalse(getCode.isEnabled());
 

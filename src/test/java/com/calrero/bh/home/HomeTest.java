@@ -58,8 +58,8 @@ public class HomeTest extends BhTest {
         TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
         waitFor("start-up calls", () -> server.getRequests().containsAll(java.util.Arrays.asList(
                 "/leiting/bi/appStart.json", "/leiting/common/update.json", "/leiting/user/registPushToken.json"))
-                && MessageManager.getInstance().EMBindSuccess() && ShadowDialog.getLatestDialog() != null);
-        assertEquals(Global.getPushToken(), server.getPushToken(10001));
+                && MessageManager.getInstance().EMBindSuccess() && ShadowDialog.getLatestDialog() != null
+                && Global.getPushToken().equals(server.getPushToken(10001)));
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.tips_update, "1.0.2")));
         assertEquals(Collections.singletonList(RecommendFragment.class), visibleTabs(home));
         assertNull(Ui.find(home.getSupportFragmentManager(), MineFragment.class));
