@@ -20,6 +20,7 @@ import com.calrero.swift.httpclient.inters.impl.NetOperate.SimpleRequestCallBack
 
 /**
  * 找回密码的三个请求（不需要登录）：查账号类型、给手机发验证短信、确认短信已发出。
+ * 三个路径是本地测试服务(backend.BackendServer)的，线上接口的路径不详。
  * 状态错误由 Utiles.handleStatus 提示；网络错误在这里提示。
  */
 public class ForgetPasswordModel {
@@ -31,7 +32,7 @@ public class ForgetPasswordModel {
 	}
 
 	/**
-	 * 查账号：data.userLoginType 为 "2" 是手机登录，否则重置邮件发往 data.email
+	 * 查账号：data.userLoginType 为 "2" 是手机登录，否则 data.email 为账号的邮箱
 	 */
 	public void checkAccount(String account, final ModelCallback<CheckPhoneResult> callback) {
 		new NetOperate<CheckPhoneResult>(context).param(new CheckAccountParam(account))
