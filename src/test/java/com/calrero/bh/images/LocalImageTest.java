@@ -18,9 +18,7 @@ import com.calrero.bh.MainApplication;
 import com.calrero.bh.R;
 import com.calrero.bh.activity.localimg.LocalImageActivity;
 import com.calrero.bh.activity.localimg.ReleaseImageItem;
-import com.calrero.bh.testutil.BhTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,19 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking images from the device's media store, and shooting one, as the chat screen asks for them. */
-public class LocalImageTest extends BhTest {
-    /** Three images of widths 40, 50 and 60, the newest in the middle. */
-    String a, b, c;
-
-    @Before
-    public void mediaStore() {
-        MediaStoreStandIn.install();
-        MainApplication app = MainApplication.getApplication();
-        a = MediaStoreStandIn.addImage(app, "a.png", 100, 40);
-        b = MediaStoreStandIn.addImage(app, "b.png", 300, 50);
-        c = MediaStoreStandIn.addImage(app, "c.png", 200, 60);
-    }
-
+public class LocalImageTest extends ImagesTestBase {
     /**
      * The picker as the chat screen opens it, asking for at most count images, once its thumbnails
      * are in (ImageManager is one for the process: a load left unanswered would hold up later ones).

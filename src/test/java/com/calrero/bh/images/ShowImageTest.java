@@ -16,9 +16,7 @@ import com.calrero.bh.R;
 import com.calrero.bh.activity.localimg.LocalImageActivity;
 import com.calrero.bh.activity.localimg.ReleaseImageItem;
 import com.calrero.bh.activity.localimg.ShowImagLocalActivity;
-import com.calrero.bh.testutil.BhTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,18 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The image preview: select mode from the picker, delete mode, the chat's view mode, the bars. */
-public class ShowImageTest extends BhTest {
-    String a, b, c;
-
-    @Before
-    public void mediaStore() {
-        MediaStoreStandIn.install();
-        MainApplication app = MainApplication.getApplication();
-        a = MediaStoreStandIn.addImage(app, "a.png", 100, 40);
-        b = MediaStoreStandIn.addImage(app, "b.png", 300, 50);
-        c = MediaStoreStandIn.addImage(app, "c.png", 200, 60);
-    }
-
+public class ShowImageTest extends ImagesTestBase {
     /** Taps a picker cell's image: the preview opens on it in select mode. */
     private static ShadowActivity.IntentForResult tapImage(LocalImageActivity picker, int position) {
         cell(picker, position).findViewById(R.id.image).performClick();

@@ -10,11 +10,6 @@ public class SwipeBackAndroidActivity extends Activity implements SwipeBackActiv
 
     private SwipeBackLayout mSwipeBackLayout;
 
-    /**
-     * 滑动状态变化时是否切换窗口主题；只记录设置的值
-     */
-    private boolean mScrollStateChangeThemeEnable = true;
-
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
@@ -37,9 +32,5 @@ public class SwipeBackAndroidActivity extends Activity implements SwipeBackActiv
     @Override
     public void scrollToFinishActivity() {
         getSwipeBackLayout().scrollToFinishActivity();
-    }
-
-    public void setScrollStateChangeThemeEnable(boolean enable) {
-        mScrollStateChangeThemeEnable = enable;
     }
 }
