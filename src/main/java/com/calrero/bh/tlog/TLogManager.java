@@ -256,9 +256,6 @@ public class TLogManager {
 					@Override
 					public void onResponse(String json) {
 						LogUtils.i("TLogManager", "TLogManager sendByVolley onResponse json :: >"+json+"<");
-						// A success response empties the saved backlog, even though the request
-						// held only this batch.
-						SpUtils.putKeyString("TLOC_C", "");
 					}
 		}, new Response.ErrorListener() {
 
@@ -308,10 +305,12 @@ public class TLogManager {
 		Gson gson = new Gson();
 		String sps = SpUtils.getKeyString("TLOC_C", "");
 		LogUtils.i("TLogManager", "TLogManager sendByVolley "+"sps="+sps);
-		// The saved failed lines are added after the new ones and sent with them in this call.
+		// The saved failed lines leave TLOC_C and are added after the new ones, sent with them in
+		// this call; a batch that fails is saved again.
 		if(!TextUtils.isEmpty(sps)){
 			List<String> ps = gson.fromJson(sps, new TypeToken<List<String>>() {}.getType());
 			cs.addAll(ps);
+			SpUtils.putKeyString("TLOC_C", "");
 		}
 		// Example: 23 lines are sent as batches of 10, 10 and 3. The i == len-1 check sends the
 		// last partial batch.

@@ -155,6 +155,15 @@ public class UsageLogTest extends BhTest {
 
         waitFor("failed batch kept", () -> !tloc().isEmpty());
         assertEquals(lines, kept());
+
+        // the next upload resends them after a new click and fails again: each line is kept once
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        assertEquals(2, rec.bodies.size());
+        List<String> resent = rec.lines(1);
+        assertEquals(lines, resent.subList(1, 3));
+        waitFor("second batch kept", () -> kept().contains(resent.get(0)));
+        assertEquals(resent, kept());
     }
 
     @Test
