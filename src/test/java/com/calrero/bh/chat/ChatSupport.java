@@ -23,14 +23,14 @@ import java.util.ArrayList;
 
 
 /** Login and a clean chat state for the chat tests (the app's singletons outlive a test). */
-final class ChatSupport {
+public final class ChatSupport {
     static final String ME = "bh10001";
 
     private ChatSupport() {
     }
 
     /** Drops the last test's manager and signs the chat client out, with the stored conversations of ME gone. */
-    static void resetChat() {
+    public static void resetChat() {
         MessageManager old = MainApplication.getMessageManger();
         EMClient client = EMClient.getInstance();
         if (old != null) {
@@ -53,7 +53,7 @@ final class ChatSupport {
     }
 
     /** A text from a peer, as the chat server would hand it over. */
-    static EMMessage incoming(String from, String text, int extType, long time) {
+    public static EMMessage incoming(String from, String text, int extType, long time) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT, from);
         m.addBody(new EMTextMessageBody(text));
         m.setAttribute("extType", extType);
@@ -63,7 +63,7 @@ final class ChatSupport {
     }
 
     /** Messages that reached ME while the app was not running (stored unread in the client's DB). */
-    static void history(EMMessage... messages) {
+    public static void history(EMMessage... messages) {
         EMClient client = EMClient.getInstance();
         client.login(ME, "x", new NoCallBack());
         for (EMMessage m : messages) {

@@ -14,6 +14,7 @@ import com.calrero.bh.R;
 import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.CommonWebViewActivity;
 import com.calrero.bh.activity.chat.ChatActivity;
+import com.calrero.bh.chat.ChatSupport;
 import com.calrero.bh.fragment.ViewPagerFragment;
 import com.calrero.bh.fragment.cv.CVFragment;
 import com.calrero.bh.fragment.message.MessageFragment;
@@ -90,6 +91,19 @@ public class HomeTest extends BhTest {
         MessageManager.getInstance().onConversionOpen("c20001");
         Ui.frames(30);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void unreadMessagesStoredWhileAwayShowTheirCountOnTheMessagesTabAtStart() {
+        ChatSupport.resetChat();
+        long t = System.currentTimeMillis();
+        ChatSupport.history(ChatSupport.incoming("c20001", "您好", 1, t - 2000), ChatSupport.incoming("c20001", "在吗", 1, t - 1000));
+        TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
+        TextView badge = badge(tab(home, TabHomeFragmentActivity.POS_MSG));
+        waitFor("chat bound", () -> MessageManager.getInstance().EMBindSuccess());
+        Ui.frames(50);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test

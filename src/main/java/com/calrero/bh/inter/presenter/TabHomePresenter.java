@@ -35,7 +35,6 @@ public class TabHomePresenter extends ICommonPresenter implements MessageCountCh
 
     private void initNavigation() {
         msgBadge = new TextBadgeItem().setHideOnSelect(false);
-        msgBadge.hide(false);
         mView.getBottomNavigation()
                 .addItem(new BottomNavigationItem(R.drawable.tab_recommend, "推荐"))
                 .addItem(new BottomNavigationItem(R.drawable.tab_message, "消息").setBadgeItem(msgBadge))
@@ -59,6 +58,9 @@ public class TabHomePresenter extends ICommonPresenter implements MessageCountCh
                     }
                 })
                 .initialise();
+        // hidden once attached: hidden before, the bar hides it again with an animation whose end
+        // leaves it GONE after a start-up count's show()
+        msgBadge.hide(false);
     }
 
     @Override
