@@ -276,6 +276,7 @@ public class SwiftApplication extends Application {
 			mPatchManager.addPatch(patchFileString, coversAMENAMEAPATCH);
 			// 记录id
 			SharedPreferencesManager.putInt("apachid", apachid);
+			SwiftApplication.apachid = apachid;
 		} catch (IOException e) {
 			Log.e("SwiftApplication", "" + e);
 		}

@@ -107,7 +107,7 @@ public class AppUtils {
 		if (value == null) {
 			value = def;
 		}
-		return value.toString();
+		return value == null ? null : value.toString();
 	}
 
 	/**

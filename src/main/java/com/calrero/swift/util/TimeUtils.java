@@ -141,13 +141,12 @@ public class TimeUtils {
      * @return
      */
     public static Date strToDateTime(String strDate, String dateFormat) {
-        // On a parse failure this returns the current time, not null.
+        // On a parse failure this returns null.
         Date date = null;
         try {
             date = new SimpleDateFormat(dateFormat).parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
-            date = new Date();
         }
         return date;
     }
@@ -227,9 +226,9 @@ public class TimeUtils {
             long time2 = two.getTime();
             long diff;
 
-            diff = time1 - time2;
+            diff = time2 - time1;
 
-            // diff is start minus end, so an earlier start gives negative parts. For example, a
+            // diff is end minus start, so an earlier start gives positive parts. For example, a
             // diff of 90,060,000 ms gives {1, 1, 1}.
             day = diff / (24 * 60 * 60 * 1000);
             hour = (diff / (60 * 60 * 1000) - day * 24);

@@ -87,6 +87,11 @@ public class UploadImgItem {
                         isfile = true;
                     } else {
                         b = compressInMemory(imgFile);// 内存压缩
+                        // compressInMemory returns null on failure; that fails the entity too.
+                        if (b == null) {
+                            reqEntity.setError(true);
+                            break;
+                        }
                         whInfo = imgInfo(b);
                     }
 

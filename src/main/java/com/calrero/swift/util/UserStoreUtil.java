@@ -60,13 +60,15 @@ public class UserStoreUtil {
 
 
     /**
-     * The editor is committed with nothing removed, so the stored entries are unchanged after this
-     * call.
+     * Removes the user's entries written here; other keys kept in the same file (the app's own
+     * flags) stay.
      */
     public static void clear(Context activity){
         SharedPreferences settings = activity.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
+        editor.remove(PHONE).remove(KEY_USERID).remove(KEY_SESSIONKEY).remove(KEY_USERNAME)
+                .remove(KEY_CKIND).remove(KEY_USERKIND).remove(KEY_U_PHOTO).remove(HAS_ORDER);
         editor.commit();
     }
 

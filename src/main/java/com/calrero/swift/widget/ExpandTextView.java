@@ -46,7 +46,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 	private void checkLines(){
 		String[] message = SizeUtils.breakIntoLines(mMsgTV.getPaint(), mMessage, mMsgTV.getWidth());
 		
-		if(message.length <= DEFAULT_MAX_LINES){
+		if(message.length <= mCurrentLines){
 			mArrowTV.setVisibility(View.GONE);
 		}else{
 			mArrowTV.setVisibility(View.VISIBLE);

@@ -2,17 +2,22 @@ package com.calrero.bh.framework;
 
 import android.app.Application;
 
+import com.calrero.bh.inter.presenter.ICommonPresenter;
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.swift.httpclient.bean.param.BaseParamBean;
+import com.calrero.swift.httpclient.bean.param.ParamFieldCheck;
 import com.calrero.swift.httpclient.bean.param.Parma;
 import com.calrero.swift.httpclient.bean.result.BaseResult;
 import com.calrero.swift.httpclient.error.AuthFailureErrorProxy;
 import com.calrero.swift.httpclient.error.HttpErrorProxy;
 import com.calrero.swift.httpclient.error.NoConnectionErrorProxy;
 import com.calrero.swift.httpclient.error.ServerErrorProxy;
+import com.calrero.swift.httpclient.inters.HttpClientParam;
 import com.calrero.swift.httpclient.inters.ParamHandler;
+import com.calrero.swift.httpclient.inters.impl.AqueryClient;
 import com.calrero.swift.httpclient.inters.impl.HttpCallback;
 import com.calrero.swift.httpclient.inters.impl.NetOperate;
+import com.calrero.swift.httpclient.inters.impl.RequestMethod;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
 import com.calrero.swift.util.SharedPreferencesManager;
 import com.calrero.swift.util.UserStoreUtil;
@@ -39,6 +44,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +74,21 @@ public class NetOperateTest extends BhTest {
         public static class Data {
             public String name;
             public int count;
+        }
+    }
+
+    static class Checked extends BaseParamBean {
+        @Parma
+        @ParamFieldCheck
+        String must = "";
+        @Parma
+        String free = "";
+    }
+
+    static class Presenter extends ICommonPresenter {
+        void request(String url, Callback cb) {
+            initClient(key, null, url, cb, Result.class, null);
+            getClient(key, null).doRequest();
         }
     }
 
@@ -167,6 +188,51 @@ public class NetOperateTest extends BhTest {
         send(url("/b.json"), null, own);
         assertEquals("sid=abc123;path=/;k=v", got.get(1)[2]);
         assertTrue(got.get(1)[4].endsWith("\"data\":{}}"));
+        // the caller's map keeps its Cookie, so a repeated request carries it again
+        send(url("/b.json"), null, own);
+        assertEquals("sid=abc123;path=/;k=v", got.get(2)[2]);
+
+        // once the stored user is cleared, requests no longer carry its token and id
+        UserStoreUtil.clear(app);
+        send(url("/c.json"), null, null);
+        JsonObject cleared = new JsonParser().parse(got.get(3)[4]).getAsJsonObject();
+        assertEquals("", cleared.get("user_token").getAsString());
+        assertEquals("0", cleared.get("view_id").getAsString());
+    }
+
+    @Test
+    public void aParamThatFailsItsCheckSendsNothingAndAnUncheckedEmptyOneIsSent() {
+        answer = "{\"flag\":1}";
+        Checked param = new Checked();
+        Callback failed = new Callback();
+        new NetOperate<Result>(RuntimeEnvironment.getApplication()).url(url("/c.json")).param(param)
+                .checkParamField(true).callBack(failed, Result.class).doRequest();
+        assertTrue(failed.error.getMessage(), failed.error.getMessage().startsWith("must"));
+        requestsFinished();
+        assertNull(failed.result);
+        assertEquals(0, got.size());
+
+        param.must = "m";
+        Callback sent = new Callback();
+        new NetOperate<Result>(RuntimeEnvironment.getApplication()).url(url("/c.json")).param(param)
+                .checkParamField(true).callBack(sent, Result.class).doRequest();
+        waitFor("answer", () -> sent.result != null || sent.error != null);
+        assertNull(sent.error);
+        assertEquals(new JsonParser().parse("{\"must\":\"m\",\"free\":\"\"}"),
+                new JsonParser().parse(got.get(0)[4]).getAsJsonObject().get("data"));
+    }
+
+    @Test
+    public void aPresenterDestroyedWhileItsRequestIsInFlightGetsNoAnswer() {
+        answer = "{\"flag\":1}";
+        Presenter presenter = new Presenter();
+        Callback cb = new Callback();
+        presenter.request(url("/p.json"), cb);
+        presenter.onDestroy();
+        requestsFinished();
+        assertEquals(1, got.size());
+        assertNull(cb.result);
+        assertNull(cb.error);
     }
 
     @Test
@@ -196,6 +262,34 @@ public class NetOperateTest extends BhTest {
         assertEquals(HttpCallback.NO_WORKNET, offline.msgcode);
         assertEquals("请连接网络！", offline.getMessage());
         assertEquals(before, got.size());
+    }
+
+    @Test
+    public void theAqueryClientSendsEachRequestWithItsOwnUrlParamsAndResultType() {
+        answer = "{\"flag\":1,\"msg\":\"ok\"}";
+        List<Object> answers = new ArrayList<>();
+        AqueryClient<Result> client = new AqueryClient<Result>(RuntimeEnvironment.getApplication(), new HttpCallback<Object>() {
+            @Override
+            public void onResponse(Object rtn, int rescode, HttpClientParam... params) {
+                answers.add(rtn);
+            }
+
+            @Override
+            public void onErrorResponse(HttpErrorProxy error, HttpClientParam... params) {
+                answers.add(error);
+            }
+        }, Result.class);
+        String[] paths = {"/1.json", "/2.json", "/3.json"};
+        Class<?>[] types = {Result.class, Result.class, String.class};
+        for (int i = 0; i < 3; i++) {
+            final int n = i + 1;
+            client.httpRequest(url(paths[i]), new HttpClientParam().addParam("n", n), RequestMethod.METHOD_POST, -1, types[i]);
+            waitFor("answer " + n, () -> answers.size() == n);
+            assertEquals(paths[i], got.get(i)[1]);
+            assertEquals("n=" + n, got.get(i)[4]);
+        }
+        assertEquals("ok", ((Result) answers.get(1)).msg);
+        assertEquals(answer, answers.get(2));
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -3,7 +3,9 @@ package com.calrero.bh.framework;
 import android.content.Context;
 
 import com.calrero.bh.testutil.BhTest;
+import com.calrero.swift.httpclient.inters.impl.cookiemanager.SimpleCookieFilterImpl;
 import com.calrero.swift.httpclient.inters.impl.cookiemanager.SwiftCookieStore;
+import com.calrero.swift.util.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,5 +63,38 @@ public class SwiftCookieStoreTest extends BhTest {
         reloaded.clear();
         assertNull(reloaded.getCookieHeader());
         assertNull(newStore(app).getCookieValue("a"));
+    }
+
+    @Test
+    public void aHeaderBuiltWhileAnotherThreadClearsExpiredOnesDoesNotHang() throws Exception {
+        SwiftCookieStore store = newStore(RuntimeEnvironment.getApplication());
+        store.addCookies(Collections.singletonMap("Set-Cookie", "a=1"));
+        Thread header = new Thread(store::getCookieHeader);
+        // the other thread is inside the store's own monitor when the header is asked for, and
+        // clears expired cookies while the header is being built
+        Thread expiry = new Thread(() -> {
+            synchronized (store) {
+                header.start();
+                while (header.isAlive() && header.getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+                store.clearExpired();
+            }
+        });
+        header.setDaemon(true);
+        expiry.setDaemon(true);
+        expiry.start();
+        expiry.join(5000);
+        header.join(5000);
+        assertFalse(header.isAlive() || expiry.isAlive());
+        store.clear();
+    }
+
+    @Test
+    public void theCookieFilterLoadsItsStoredWhiteList() {
+        SharedPreferencesManager.putString(SharedPreferencesManager.NEED_COOKIE_LIST, "[\"sid\"]");
+        SimpleCookieFilterImpl filter = new SimpleCookieFilterImpl();
+        assertTrue(filter.isEnabled("sid"));
+        assertFalse(filter.isEnabled("other"));
     }
 }

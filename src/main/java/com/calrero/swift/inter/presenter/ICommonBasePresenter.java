@@ -106,7 +106,8 @@ public abstract class ICommonBasePresenter {
         if (netOperates != null) {
             for (Map.Entry<Object, NetOperate> client : netOperates.entrySet()) {
                 if (client.getValue() != null) {
-                    client.getValue().getCallBack();
+                    // As above: a late response finds no callback and does not reach the view.
+                    client.getValue().callBack(null, null);
                 }
             }
             netOperates.clear();

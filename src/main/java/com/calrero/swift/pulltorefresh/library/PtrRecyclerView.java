@@ -72,12 +72,16 @@ public class PtrRecyclerView extends PullToRefreshBase<RecyclerView>{
     }
 
 	/**
-	 * Ready only when the last attached child is the final adapter item and its bottom edge is at
-	 * or above the RecyclerView's bottom.
+	 * With no children (no adapter or no items) the list counts as at the end, as it counts as at
+	 * the top. Otherwise ready only when the last attached child is the final adapter item and its
+	 * bottom edge is at or above the RecyclerView's bottom.
 	 */
 	@Override
 	protected boolean isReadyForPullEnd() {
 		// 滚动到底部
+		if (mRefreshableView.getChildCount() == 0) {
+			return true;
+		}
 		int lastVisiblePostion = mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1));
 		if (lastVisiblePostion >= mRefreshableView.getAdapter().getItemCount() -1 ) {
 			if (mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1).getBottom() <= mRefreshableView.getBottom()) {

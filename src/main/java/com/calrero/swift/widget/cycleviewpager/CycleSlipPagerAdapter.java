@@ -98,10 +98,10 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// A finger on the pager pauses auto-advance; lifting or cancelling restarts it
-				// with the last interval.
+				// with the last interval, once start has given one.
 				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 					stop();
-				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && intervalTime > 0) {
 					start(intervalTime);
 				}
 				// Returning false leaves the event to the pager so swiping still works.

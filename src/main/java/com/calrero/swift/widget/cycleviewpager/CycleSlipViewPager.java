@@ -101,6 +101,7 @@ public class CycleSlipViewPager extends MViewPager {
 	public void setHeight(int height) {
 		// Needs layout params to be present; this throws if the view has none yet.
 		this.getLayoutParams().height = height;
+		requestLayout();
 		postInvalidate();
 	}
 }

@@ -19,7 +19,7 @@ public class IndicatorControlView extends View {
 	private Paint mPaint;
 	private int mInterval;
 	private int mFirstIconPosX;
-	private float mCurAlpha;
+	private float mCurAlpha = 1f;
 
 	private Bitmap mIndicatorFocusIcon = null;
 	private Bitmap mIndicatorIcon = null;

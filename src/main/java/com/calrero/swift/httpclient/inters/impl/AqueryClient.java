@@ -214,17 +214,18 @@ public class AqueryClient<T> extends BaseHttpClient {
     @Override
     public void httpRequest(String url, HttpClientParam param, RequestMethod method, long cacheTime, Class classz) {
         if (NetWorkUtils.hasNet(context != null ? context : SwiftApplication.getAppContext())) {
-            // A protocol is built only once; later calls reuse it with the URL and params from the
-            // first request.
-            if (this.protocol == null) {
-                // Null or String.class means a raw string response built through protocolstr.
-                if (classz == null || classz == String.class) {
-                    protocolstr = new BaseProtocolImpl<String>(String.class);
-                    handlerProtocol(protocolstr, url, param, method);
-                } else {
-                    protocol = new BaseProtocolImpl<T>(classz);
-                    handlerProtocol(protocol, url, param, method);
+            // Each call builds its protocol with its own URL and params; a typed protocol passed in
+            // through the constructor or setProtocol is used instead and gets them too.
+            BaseProtocol<T> typed = protocol;
+            // Null or String.class means a raw string response built through protocolstr.
+            if (classz == null || classz == String.class) {
+                protocolstr = new BaseProtocolImpl<String>(String.class);
+                handlerProtocol(protocolstr, url, param, method);
+            } else {
+                if (typed == null) {
+                    typed = new BaseProtocolImpl<T>(classz);
                 }
+                handlerProtocol(typed, url, param, method);
             }
             if (classz == null || classz == String.class) {
                 AjaxCallback<String> callbackH = new AjaxCallback<String>() {
@@ -291,7 +292,7 @@ public class AqueryClient<T> extends BaseHttpClient {
                     }
                 };
                 AjaxCallback.setGZip(isGzip);
-                protocol.callback(callbackH);
+                typed.callback(callbackH);
             }
 
             //------------------不建议这样子使用---------------------//
@@ -309,11 +310,11 @@ public class AqueryClient<T> extends BaseHttpClient {
                 }
             }
 
-            // The typed protocol is preferred if both exist, so a set protocol always wins.
-            if (protocol != null) {
-                protocol.execute(aq, cacheTime);
-            } else if (protocolstr != null) {
+            // The call's own result class picks the protocol that is sent.
+            if (classz == null || classz == String.class) {
                 protocolstr.execute(aq, cacheTime);
+            } else {
+                typed.execute(aq, cacheTime);
             }
         } else {
             // With no network, the callback receives an error along with the original params.

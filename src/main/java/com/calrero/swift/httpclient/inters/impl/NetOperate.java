@@ -111,18 +111,19 @@ public class NetOperate<T extends BaseResult> {
 			if(canCallBack() && mCallBack!=null){
 				mCallBack.onErrorResponse(new HttpErrorProxy(e.getMessage()));
 			}
+			return;
 		}
-		// This still runs when toParam failed, so the error callback may be followed by a request
-		// sent with null params.
 		createClient(mResultClass);
 		if(canCallBack()){
+			// A copy, so the caller's map keeps its own Cookie for later requests.
+			Map<String, String> headers = mHeaders == null ? null : new HashMap<String, String>(mHeaders);
 			if(mIsSafeCookie){
 				// The merged cookie map goes to a global header on BaseHttpClient, so it affects
 				// every client, not only this one.
-				Map<String, String> cookie = addCookies(mHeaders);
+				Map<String, String> cookie = addCookies(headers);
 				BaseHttpClient.addGlobalHeader(cookie);
 			}
-			mClient.setHeaders(mHeaders);
+			mClient.setHeaders(headers);
 			mClient.setRepeatflag(repeatflag);
 			mClient.httpRequest(url,params, method,-1L, mResultClass);
 		}
@@ -359,6 +360,10 @@ public class NetOperate<T extends BaseResult> {
 	private Object checkParamField(Field field,Object object)throws IllegalAccessException, IllegalArgumentException {
 		String fieldKey    = field.getName();
 			ParamFieldCheck checkAnnotation = field.getAnnotation(ParamFieldCheck.class);
+			// A field without the check annotation is sent as it is.
+			if (checkAnnotation == null) {
+				return field.get(object);
+			}
 			Class<?> fieldType = field.getType();
 			Object fieldValueObj;   
 			if (fieldType.equals(String.class)) {

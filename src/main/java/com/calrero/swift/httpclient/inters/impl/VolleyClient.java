@@ -287,6 +287,8 @@ public class VolleyClient<T> extends BaseHttpClient {
                                     callback.onErrorResponse(error = new AuthFailureErrorProxy(new NetworkResponseProxy(response.statusCode, response.data, response.headers, response.notModified)), param);
                                 } else if (volleyError.getCause() == null) {
                                     callback.onErrorResponse(error = new AuthFailureErrorProxy(volleyError.getMessage()), param);
+                                } else {
+                                    callback.onErrorResponse(error = new HttpErrorProxy(), param);
                                 }
 
                             } else if (volleyError instanceof VolleyError) {
@@ -586,11 +588,11 @@ public class VolleyClient<T> extends BaseHttpClient {
                 public void onErrorResponse(VolleyError volleyError) {
                     if (callback != null) {
                         HttpErrorProxy error = null;
-                        // Every Volley error is an instance of VolleyError, so this first branch
-                        // always matches and the Timeout, Server, NoConnection, Network and
-                        // AuthFailure branches below never run; all multipart errors reach the
-                        // callback as a plain HttpErrorProxy.
-                        if (volleyError instanceof VolleyError) {
+                        // Errors other than the Timeout, Server, NoConnection, Network and
+                        // AuthFailure ones handled below reach the callback as a plain
+                        // HttpErrorProxy.
+                        if (!(volleyError instanceof TimeoutError || volleyError instanceof ServerError
+                                || volleyError instanceof NetworkError || volleyError instanceof AuthFailureError)) {
                             if (volleyError.networkResponse != null) {
                                 NetworkResponse response = volleyError.networkResponse;
                                 callback.onErrorResponse(error = new HttpErrorProxy(new NetworkResponseProxy(response.statusCode, response.data, response.headers, response.notModified)), param);
@@ -621,6 +623,8 @@ public class VolleyClient<T> extends BaseHttpClient {
                                 callback.onErrorResponse(error = new AuthFailureErrorProxy(new NetworkResponseProxy(response.statusCode, response.data, response.headers, response.notModified)), param);
                             } else if (volleyError.getCause() == null) {
                                 callback.onErrorResponse(error = new AuthFailureErrorProxy(volleyError.getMessage()), param);
+                            } else {
+                                callback.onErrorResponse(error = new HttpErrorProxy(), param);
                             }
                         }
                         handlerCallBackExt(callback, null, param, url, 0, ts, error, getHttpStatusByError(volleyError));

@@ -110,7 +110,7 @@ public class ZxingLineView extends View {
      */
     public synchronized void threadDraw() {
         if (drawThread != null && drawThread.isAlive()) {
-            drawThread.isInterrupted();
+            drawThread.interrupt();
             drawThread = null;
         }
 
@@ -118,12 +118,22 @@ public class ZxingLineView extends View {
         drawThread.start();
     }
 
+    @Override
+    protected synchronized void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone: the drawing thread stops instead of waking every 50 ms.
+        if (drawThread != null) {
+            drawThread.interrupt();
+            drawThread = null;
+        }
+    }
+
     //这里另启一个线程，每50毫秒刷新界面，
     class DrawThread extends Thread {
 
         public void run() {
 
-            // progress wraps to 0 at max, so while max > 0 this loop never ends.
+            // progress wraps to 0 at max, so while max > 0 this loop ends only when interrupted.
             while (progress < max) {
                 // postInvalidate is used because this runs off the UI thread, so onDraw may see
                 // progress one step later.
@@ -136,7 +146,7 @@ public class ZxingLineView extends View {
                     // About 50 ms per step, so 60 steps make a sweep of roughly 3 s.
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

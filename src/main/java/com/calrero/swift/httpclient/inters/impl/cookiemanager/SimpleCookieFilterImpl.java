@@ -20,7 +20,7 @@ public class SimpleCookieFilterImpl implements CookieFilter {
 
     private List<String> mWhiteList;
 
-    public void SimpleCookieFilterImpl() {
+    public SimpleCookieFilterImpl() {
         init();
     }
 

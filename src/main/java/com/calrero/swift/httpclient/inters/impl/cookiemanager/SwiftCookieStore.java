@@ -238,9 +238,10 @@ public class SwiftCookieStore {
     }
 
     /**
-     * Clear all expired cookie
+     * Clear all expired cookie (under mLocker alone, the lock that getCookieHeader holds when it
+     * calls this)
      */
-    public synchronized boolean clearExpired() {
+    public boolean clearExpired() {
         boolean clearSomething = false;
         synchronized (mLocker) {
             Set<Entry<String, SwiftCookie>> cookies = mCookies.entrySet();
