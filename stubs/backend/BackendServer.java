@@ -131,6 +131,7 @@ public class BackendServer {
     private final List<Mail> mails = new ArrayList<>();
     private final List<String> feedbacks = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private volatile boolean unsizedDownloads;
     private int signCounter;
 
     private BackendServer(Path dataFile) {
@@ -204,7 +205,13 @@ public class BackendServer {
         mails.clear();
         feedbacks.clear();
         requests.clear();
+        unsizedDownloads = false;
         signCounter = 0;
+    }
+
+    /** Downloads go out without a Content-Length (read until the connection closes), until reset. */
+    public synchronized void setUnsizedDownloads(boolean unsized) {
+        unsizedDownloads = unsized;
     }
 
     public synchronized String getLastSmsCode(String phone) {
@@ -544,6 +551,13 @@ public class BackendServer {
         byte[] bytes = new byte[4096];
         byte[] head = ("PK\u0003\u0004stand-in " + path).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(head, 0, bytes, 0, head.length);
+        if (unsizedDownloads) {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
         send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", bytes);
     }
 

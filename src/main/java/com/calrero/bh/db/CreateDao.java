@@ -4,22 +4,21 @@ import com.j256.ormlite.dao.Dao;
 import com.calrero.swift.db.CommonBaseDao;
 
 /**
- * One shared instance whose target class is whatever class the most recent getInstance call passed
- * in.
+ * One shared instance for the class that the most recent getInstance call passed in; each instance
+ * keeps serving the class it was made for.
  */
 public class CreateDao extends CommonBaseDao {
     private static CreateDao instance;
-    private static Class daoClass;
+    private Class daoClass;
 
     public static synchronized CreateDao getInstance(Class clazz) {
-        // The static daoClass is set before the null check, so a null argument also clears it, and
-        // each call changes which class getDao serves.
-        daoClass = clazz;
+        // A call with another class makes a new instance, so one obtained earlier keeps its class.
         if (clazz == null) {
             throw new NullPointerException("class must not be null");
         }
-        if (instance == null) {
+        if (instance == null || instance.daoClass != clazz) {
             instance = new CreateDao();
+            instance.daoClass = clazz;
         }
         return instance;
     }

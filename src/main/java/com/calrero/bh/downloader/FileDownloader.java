@@ -170,8 +170,8 @@ public class FileDownloader extends Thread {
                 Header clHeader = resp
                         .getFirstHeader("Content-Length");
                 if (clHeader != null) {
-                    // Without a Content-Length header totalLen stays 0, so only an empty body can
-                    // pass the length check later.
+                    // Without a Content-Length header totalLen stays 0, and the length check later
+                    // passes whatever the stream gave until its end.
                     totalLen = Utiles.getLong(clHeader.getValue());
                 }
                 // Returns null when external storage is absent or write permission is missing,
@@ -260,9 +260,9 @@ public class FileDownloader extends Thread {
                 ch = is.read(buf);
             }
 
-            // Success requires the byte count to equal Content-Length exactly; for example 10000
-            // declared but 8192 received gives FAILED.
-            if(totalLen==mDownloadedBytes){
+            // With a Content-Length, success requires the byte count to equal it exactly; for
+            // example 10000 declared but 8192 received gives FAILED.
+            if(totalLen <= 0 || totalLen==mDownloadedBytes){
                 Message message = Message.obtain();
                 message.what = SUCCESS;
                 message.obj = dstFile;

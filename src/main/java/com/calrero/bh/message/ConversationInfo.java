@@ -25,7 +25,7 @@ public class ConversationInfo implements Comparable<ConversationInfo> {
 
         ConversationInfo that = (ConversationInfo) o;
         if (conversation != null){
-            return conversation.getUserName().equals(that.conversation.getUserName());
+            return that.conversation != null && conversation.getUserName().equals(that.conversation.getUserName());
         }else if(that.conversation != null){
             return false;
         }

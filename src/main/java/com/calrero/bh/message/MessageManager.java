@@ -339,7 +339,9 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    itemListener.addItem(conversation);
+                    if (itemListener != null) {
+                        itemListener.addItem(conversation);
+                    }
                 }
             });
         }
@@ -386,7 +388,9 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.msgRead(message);
+                        if (listener != null) {
+                            listener.msgRead(message);
+                        }
                     }
                 });
             }

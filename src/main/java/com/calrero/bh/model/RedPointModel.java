@@ -36,9 +36,11 @@ public class RedPointModel {
 
                     @Override
                     public void onResponse(RedPointResult redPointResult) {
-                        // A rejected status returns with no callback at all, so the caller hears
-                        // nothing back on that path.
+                        // A rejected status is reported as failure.
                         if (!Utiles.handleStatus(context, redPointResult)) {
+                            if (callback != null) {
+                                callback.failed();
+                            }
                             return;
                         } else {
                             if (callback != null) {

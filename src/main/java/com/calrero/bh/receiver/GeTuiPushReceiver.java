@@ -254,11 +254,8 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 					String[] ids = msgids.split(",");
 					for (int i = 0; i < ids.length; i++) {
 						if (msgid.equals(ids[i])) {
-							if (msgids.contains(msgid + ",")) {
-								msgids = msgids.replaceAll(msgid + ",", "");
-							} else {
-								msgids = msgids.replaceAll(msgid, "");
-							}
+							msgids = ("," + msgids + ",").replace("," + msgid + ",", ",");
+							msgids = msgids.substring(1, Math.max(1, msgids.length() - 1));
 							SpUtils.putKeyString("push_msgid", msgids);
 						}
 					}

@@ -136,7 +136,7 @@ public class VolleyTools {
 		if(!keys.isEmpty()){
 			if(!TextUtils.isEmpty(Global.getSessionKey())){
 				sb.append("\"").append("user_token").append("\"").append(":").append("\"").append(Global.getSessionKey()).append("\"");
-			}else{
+			}else if(sb.charAt(sb.length()-1) == ','){
 				sb.deleteCharAt(sb.length()-1);
 			}
 		}else{

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.calrero.bh.R;
 import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.chat.ChatActivity;
+import com.calrero.bh.db.CreateDao;
 import com.calrero.bh.message.MessageManager;
 import com.calrero.bh.net.result.UserSimpleInfo;
 import com.calrero.bh.testutil.BhTest;
@@ -56,6 +57,13 @@ public class ChatSignInTest extends BhTest {
         UserSimpleInfo me = Utils.getUserSimpleByUserId(10001);
         assertEquals("王丽", me.name);
         assertEquals(ChatSupport.ME, me.emName);
+    }
+
+    @Test
+    public void aCommonTableDaoKeepsItsClassWhenAnotherIsAskedFor() {
+        CreateDao profiles = CreateDao.getInstance(UserSimpleInfo.class);
+        CreateDao.getInstance(com.calrero.bh.model.UserSimpleInfo.class);
+        assertEquals(UserSimpleInfo.class, profiles.getDao().getDataClass());
     }
 
     @Test

@@ -11,17 +11,20 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calrero.bh.R;
 import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.chat.ChatActivity;
+import com.calrero.bh.message.ConversationInfo;
 import com.calrero.bh.db.UserSimpleInfoDao;
 import com.calrero.bh.message.MessageManager;
 import com.calrero.bh.net.result.UserSimpleInfo;
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.bh.util.Utiles;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,17 @@ public class MessagesTabTest extends BhTest {
         assertEquals(1, list.getChildCount());
         assertEquals("", ChatSupport.badge(home));
         assertTrue(MessageManager.getInstance().getAllConversion().size() == 1);
+    }
+
+    @Test
+    public void aRowWithAConversationIsNotEqualToOneWithout() {
+        ChatSupport.history(ChatSupport.incoming("c20001", "你好", 1, System.currentTimeMillis()));
+        EMClient.getInstance().login(ChatSupport.ME, "x", new ChatSupport.NoCallBack());
+        ConversationInfo peer = new ConversationInfo();
+        peer.conversation = EMClient.getInstance().chatManager().getConversation("c20001");
+        ConversationInfo none = new ConversationInfo();
+        assertFalse(peer.equals(none));
+        assertFalse(none.equals(peer));
     }
 
     private static String row(RecyclerView list, int i) {

@@ -56,6 +56,16 @@ public class VersionTest extends BhTest {
     }
 
     @Test
+    public void anApkSentWithoutContentLengthIsInstalled() {
+        withStorage();
+        server.setUnsizedDownloads(true);
+        Activity host = start(AppSettingActivity.class, new Intent());
+        new Version().checkVersion(host, false);
+        waitForAlert(null).findViewById(R.id.btn_ok).performClick();
+        assertEquals(4096, new File(waitForInstall(host).getData().getPath()).length());
+    }
+
+    @Test
     public void noUpdateShowsNoDialogButTheNamedPatchGoesToThePatchManager() {
         withStorage();
         server.setNewestVersion(101, "1.0.1", false);

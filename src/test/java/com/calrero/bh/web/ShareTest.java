@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +123,18 @@ public class ShareTest extends BhTest {
         tap(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.sentReqs.get(1)).scene);
         assertEquals(str(R.string.share_failed), latestToast());
+    }
+
+    @Test
+    public void anAnswerReachingAnOpenWeChatEntryIsHandled() {
+        ActivityController<WXEntryActivity> open = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+        assertFalse(open.get().isFinishing());
+        openBoard().performItemClick(null, 0, 0);
+        idle();
+        open.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        idle();
+        assertEquals(str(R.string.share_success), latestToast());
+        assertTrue(open.get().isFinishing());
     }
 
     @Test

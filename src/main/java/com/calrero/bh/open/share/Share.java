@@ -119,12 +119,13 @@ public class Share {
      * 销毁
      */
     public final static void destroy() {
-        // Clears the per-share state and restores the four default board entries. boardClos,
-        // boardCloseSelf and the dialog are kept. If init was never called, the null access throws
+        // Clears the per-share state and the dialog and restores the four default board entries.
+        // boardClos and boardCloseSelf are kept. If init was never called, the null access throws
         // and the catch silently ignores it.
         try {
             mInstance.listener = null;
             mInstance.mActivity = null;
+            mInstance.dialog = null;
             mInstance.shareMedia = null;
             mInstance.shareListener = null;
             mInstance.shareIcons = dfShareIcons;

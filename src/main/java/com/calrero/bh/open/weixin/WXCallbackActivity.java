@@ -33,7 +33,7 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
             mWXHandler = (WXHandler)socialApi.getSSOHandler(PlatformType.WEIXIN);
             mWXHandler.onCreate(this.getApplicationContext(), PlatformConfig.getPlatformConfig(PlatformType.WEIXIN));
             IWXAPI api = mWXHandler.getWXApi();
-            api.handleIntent(getIntent(), this);
+            api.handleIntent(intent, this);
     }
 	
 	@Override
