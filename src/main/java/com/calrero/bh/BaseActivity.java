@@ -215,8 +215,8 @@ public class BaseActivity extends SwiftActivity implements IStatusView, ITraceCo
      */
     private void initStatusView() {
         if (mStatusViewControl == null) {
-            // When no layout was set, an empty full-size FrameLayout becomes the root so the
-            // status controller still has a container.
+            // When no layout was set, an empty full-size FrameLayout becomes the root, attached
+            // to the window, so the status controller still has a container.
             if (mRootView == null) {
                 // 如果没有设置mRootView，自动初始化mRootView
 
@@ -224,7 +224,7 @@ public class BaseActivity extends SwiftActivity implements IStatusView, ITraceCo
                 mRootView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                setContentView(mRootView);
+                super.setContentView(mRootView);
             }
             mStatusViewControl = new StatusViewController(this, (ViewGroup) mRootView);
             mStatusViewControl.setOnRetryListener(new StatusViewController.RetryListener() {

@@ -176,8 +176,10 @@ public abstract class BaseFragment extends Fragment implements IStatusView, ITra
         super.onDestroyView();
         if (mPresenter != null)
             mPresenter.onDestroyView();
-        // Only the view reference is dropped here. The status controller lives on until onDestroy.
+        // The view reference is dropped and the status controller bound to it released; the next
+        // onCreateView builds a new one on the new root.
         mView = null;
+        destroy();
     }
 
     @Override

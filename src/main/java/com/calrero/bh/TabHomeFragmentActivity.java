@@ -66,7 +66,9 @@ public class TabHomeFragmentActivity extends BaseActivity implements TabHomeView
             tabHomePresenter = new TabHomePresenter(this);
             initPresenter(tabHomePresenter);
         }
-        checkFrom(getIntent());
+        if (savedInstanceState == null) {
+            checkFrom(getIntent());
+        }
         initView();
         initFragment();
         super.onCreate(savedInstanceState);

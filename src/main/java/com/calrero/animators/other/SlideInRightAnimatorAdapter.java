@@ -19,10 +19,10 @@ public class SlideInRightAnimatorAdapter<T extends RecyclerView.ViewHolder> exte
     @Override
     public Animator[] getAnimators(@NonNull View view) {
         // The item starts one full layout-manager width to the right and decelerates to its
-        // resting x of 0. The fade runs in parallel and stops at alpha 0.6, not full opacity.
+        // resting x of 0. The fade runs in parallel and ends at full opacity.
         ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(view, TRANSLATION_X, mRecyclerView.getLayoutManager().getWidth(), 0);
         translationXAnim.setInterpolator(new DecelerateInterpolator());
-        Animator opacityAnim = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 0.6f);
+        Animator opacityAnim = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         return new Animator[]{translationXAnim, opacityAnim};
     }
 }

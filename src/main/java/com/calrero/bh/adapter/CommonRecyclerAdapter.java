@@ -56,7 +56,7 @@ public abstract class CommonRecyclerAdapter<T> extends
         notifyItemRangeInserted(position, t.size());
         // Items after the inserted block have moved, so they are rebound and their click listeners
         // pick up the new positions.
-        notifyItemRangeChanged(position + t.size(), mDatas.size() - t.size());
+        notifyItemRangeChanged(position + t.size(), mDatas.size() - position - t.size());
 
     }
 
@@ -65,9 +65,8 @@ public abstract class CommonRecyclerAdapter<T> extends
      */
     public void addItem(T t) {
         mDatas.add(t);
-        // indexOf returns the first equal element, so if an equal item is already in the list the
-        // notified position is not where the new item was added.
-        notifyItemInserted(mDatas.indexOf(t));
+        // The new item is the last one, even when an equal item is already in the list.
+        notifyItemInserted(mDatas.size() - 1);
 
     }
 
@@ -180,9 +179,9 @@ public abstract class CommonRecyclerAdapter<T> extends
             if (inflater == null) {
                 inflater = LayoutInflater.from(mContext);
             }
-            // No parent is passed, so the root layout params of layoutId are not applied to the
-            // item view.
-            view = inflater.inflate(layoutId, null);
+            // The parent is passed without attaching, so the root layout params of layoutId apply
+            // to the item view.
+            view = inflater.inflate(layoutId, parent, false);
         }
         return getHolder(view);
     }

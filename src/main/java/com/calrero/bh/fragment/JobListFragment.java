@@ -59,10 +59,15 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
 
     private void setFromType(int fromType) {
         this.fromType = fromType;
+        // Kept in the arguments too, which the system hands back to the fragment it recreates.
+        Bundle args = new Bundle();
+        args.putInt("from_type", fromType);
+        setArguments(args);
     }
 
     @Override
     public View initUI(LayoutInflater inflater, ViewGroup container) {
+        fromType = getArguments().getInt("from_type");
         View view = inflater.inflate(R.layout.fragment_job_list_layout, null);
         pullRefreshView = (PullRefreshRecyclerView) view.findViewById(R.id.pull_refresh_view);
         this.model = new JobListModel(getActivity());

@@ -94,7 +94,7 @@ public final class LPAlert {
 		// The listener fires on every tap of a choice, with the tapped index.
 		builder.setSingleChoiceItems(items, defaultItem, alertDo);
 		dialog = builder.create();
-		builder.show();
+		dialog.show();
 		return dialog;
 	}
 
@@ -246,6 +246,15 @@ public final class LPAlert {
 			((MyDialog) dialog).setCanceledOnTouchOutside(false);
 			// The user must press one of the two buttons to leave this dialog.
 			dialog.setCancelable(false); // 点击back or home不可以dismiss掉此Dialog
+			// A dismissed dialog is let go, so the field holds no finished Activity.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (dialog == d) {
+						dialog = null;
+					}
+				}
+			});
 			dialog.show();
 		} else if (!dialog.isShowing()) {
 			dialog.show();
@@ -328,7 +337,7 @@ public final class LPAlert {
 	}
 
 	/**
-	 * Holds the current re-login dialog between calls to showReLoginAlert.
+	 * Holds the current re-login dialog between calls to showReLoginAlert, until it is dismissed.
 	 */
 	private static MyDialog dialog = null;
 }

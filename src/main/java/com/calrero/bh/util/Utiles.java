@@ -247,7 +247,7 @@ public class Utiles {
             } catch (Exception e) {
                 LogUtils.e("Utiles parseStatus Exception :: " + e.getMessage());
             }
-            return true;
+            return false;
         }
         return false;
     }
@@ -853,18 +853,18 @@ public class Utiles {
         return i;
     }
 
-    public static int getLong(String value) {
+    public static long getLong(String value) {
         return getLong(10, value);
     }
 
-    public static int getLong(int radix, String value) {
+    public static long getLong(int radix, String value) {
         return getLong(radix, value, 0);
     }
 
     /**
-     * The value is parsed as a long and then narrowed to int on return.
+     * The value is parsed as a long and returned whole.
      */
-    public static int getLong(int radix, String value, int faultValue) {
+    public static long getLong(int radix, String value, long faultValue) {
         long i = faultValue;
         if (value != null) {
             try {
@@ -872,7 +872,7 @@ public class Utiles {
             } catch (NumberFormatException e) {
             }
         }
-        return (int) i;
+        return i;
     }
 
     public static boolean hasExternalStorage() {

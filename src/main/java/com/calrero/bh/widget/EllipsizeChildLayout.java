@@ -45,7 +45,7 @@ public class EllipsizeChildLayout extends LinearLayout {
     public void setChildIndex(int childIndex) {
         if (childIndex < getChildCount()) {
             this.childIndex = childIndex;
-            forceLayout();
+            requestLayout();
         }
     }
 

@@ -75,6 +75,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 		if (TextUtils.isEmpty(leftText)) {
 			left.setVisibility(View.GONE);
 		}else {
+			left.setVisibility(View.VISIBLE);
 			left.setText(leftText);
 			left.setOnClickListener(this);
 			this.leftListener = onDialogListener;

@@ -134,6 +134,28 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void aSecondCallOnTheSameViewFetchesTheScriptAgain() {
+        final List<String> got = new ArrayList<>();
+        SafeJSCallback callback = new SafeJSCallback() {
+            @Override
+            public void onSuccess(String key, String value, String version) {
+                got.add(key);
+            }
+
+            @Override
+            public void onFailed() {
+                got.add("failed");
+            }
+        };
+        JSSafeWebView view = new JSSafeWebView(RuntimeEnvironment.getApplication());
+        view.getSafeResult("13800000001", callback);
+        waitFor("first answer", () -> !got.isEmpty());
+        view.getSafeResult("13800000001", callback);
+        waitFor("second answer", () -> got.size() == 2);
+        assertEquals(Arrays.asList("lp_sec", "lp_sec"), got);
+    }
+
+    @Test
     public void unreachableServerShowsNoNetwork() {
         offline();
         LoginActivity login = fill(R.id.hr_btn, "13800000001", "123456");

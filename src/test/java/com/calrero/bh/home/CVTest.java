@@ -16,17 +16,22 @@ import com.calrero.bh.fragment.cv.CVFragment;
 import com.calrero.bh.fragment.cvcardlist.CVCardListFragment;
 import com.calrero.bh.fragment.jobkind.JobKindFragment;
 import com.calrero.bh.testutil.BhTest;
+import com.calrero.bh.testutil.RhinoWebViewShadow;
 import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The CV tab: received CVs of one of my jobs, one list per apply status, and its job selector. */
+@Config(shadows = {RhinoWebViewShadow.class, FrameScrollerShadow.class})
 public class CVTest extends BhTest {
     private TabHomeFragmentActivity home;
 
@@ -76,6 +81,11 @@ public class CVTest extends BhTest {
         Ui.row(pending, 9);
         waitFor("page 1", () -> Ui.count(pending) == 11);
         assertEquals("蒋斌", Ui.rows(pending, R.id.card_name).get(10));
+        // at the end the footer is gone; pulling reloads page 0, which has more, and brings it back
+        assertEquals(11, pending.getAdapter().getItemCount());
+        RecommendTest.pull(pending);
+        waitFor("page 0 again", () -> Ui.count(pending) == 10);
+        assertEquals(11, pending.getAdapter().getItemCount());
 
         Ui.tapTitle(title());
         Ui.frames(20);
@@ -88,7 +98,11 @@ public class CVTest extends BhTest {
         TextView unread = (TextView) Ui.row(jobs, 0).findViewById(R.id.apply_count_tv);
         assertEquals(home.getResources().getColor(R.color.color_ff0000), unread.getCurrentTextColor());
 
+        assertTrue(zhiwei(jobs, 0).isSelected());
         Ui.row(jobs, 1).performClick();
+        Ui.frames(1);
+        assertTrue(zhiwei(jobs, 1).isSelected());
+        assertFalse("one row looks selected", zhiwei(jobs, 0).isSelected());
         Ui.frames(20);
         assertEquals("产品经理", title().getText().toString());
         waitFor("every tab reloaded", () -> Ui.count(list(2)) == 1 && Ui.count(list(3)) == 1 && Ui.count(list(0)) == 0);
@@ -132,6 +146,10 @@ public class CVTest extends BhTest {
 
     private RecyclerView list(int tab) {
         return pullView(tab).getRecyclerView();
+    }
+
+    private static View zhiwei(RecyclerView jobs, int pos) {
+        return jobs.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.text_zhiwei);
     }
 
     private TextView title() {

@@ -2,7 +2,9 @@ package com.calrero.bh.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrero.bh.Global;
@@ -11,15 +13,21 @@ import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.CommonWebViewActivity;
 import com.calrero.bh.activity.JobListActivity;
 import com.calrero.bh.activity.setting.AppSettingActivity;
+import com.calrero.animators.other.SlideInRightAnimatorAdapter;
+import com.calrero.bh.fragment.JobListFragment;
 import com.calrero.bh.net.result.JobInfo;
 import com.calrero.bh.net.result.ShareInfo;
 import com.calrero.bh.testutil.BhTest;
+import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +89,44 @@ public class MineTest extends BhTest {
         JobListActivity list = start(JobListActivity.class, intent);
         String title = str(R.string.publishing_job);
         waitFor("count in title", () -> Ui.texts(list.getWindow().getDecorView()).contains(title + " (3)"));
+    }
+
+    @Test
+    public void myJobRowsTakeTheirLayoutsWidthAndEndOpaqueWhenSlidIn() {
+        signIn(Login.HR, 1);
+        JobListActivity list = start(JobListActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobListActivity.class));
+        waitFor("my jobs", () -> Ui.count(jobList(list)) == 3);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, Ui.row(jobList(list), 0).getLayoutParams().width);
+
+        // a row bound through the slide-in adapter is fully opaque once its animation ends
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = jobList(list).getAdapter();
+        SlideInRightAnimatorAdapter<RecyclerView.ViewHolder> slide = new SlideInRightAnimatorAdapter<>(rows, jobList(list));
+        RecyclerView.ViewHolder row = slide.createViewHolder(jobList(list), rows.getItemViewType(1));
+        slide.bindViewHolder(row, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1f, row.itemView.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void aRecreatedJobListStillOpensJobsAndARebuiltViewShowsItsStatus() {
+        signIn(Login.HR, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobListActivity.class);
+        ActivityController<JobListActivity> controller = Robolectric.buildActivity(JobListActivity.class, intent).setup();
+        controller.recreate();
+        JobListActivity list = controller.get();
+        // the first fragment is the one the system restored with its no-argument constructor
+        JobListFragment restored = (JobListFragment) list.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView jobs = ((PullRefreshRecyclerView) restored.getView()
+                .findViewById(R.id.pull_refresh_view)).getRecyclerView();
+        waitFor("my jobs", () -> Ui.count(jobs) == 3);
+        Ui.row(jobs, 1).performClick();
+        assertEquals(server.getBaseUrl() + "/m/job/1002.html", nextStarted(list).getStringExtra(CommonWebViewActivity.EXTRA_URL));
+
+        // the view is rebuilt while the fragment lives on: the error of its reload shows on the new view
+        offline();
+        list.getSupportFragmentManager().beginTransaction().detach(restored).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(restored).commitNow();
+        waitFor("error view", () -> Ui.texts(restored.getView()).contains(str(R.string.load_error)));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.CommonWebViewActivity;
 import com.calrero.bh.activity.LoginActivity;
 import com.calrero.bh.activity.MainActivity;
+import com.calrero.bh.activity.NotifyBlankActivity;
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.bh.util.ScreenManager;
 import com.calrero.bh.util.SpUtils;
@@ -26,6 +27,7 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
@@ -81,6 +83,14 @@ public class PushTest extends BhTest {
     private String shown(Notification n, int id) {
         View v = n.contentView.apply(app, new FrameLayout(app));
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theBlankScreenWithNoLayoutShowsItsStatusViewInTheWindow() {
+        NotifyBlankActivity blank = Robolectric.buildActivity(NotifyBlankActivity.class).create().get();
+        blank.showError();
+        View status = blank.getWindow().getDecorView().findViewById(R.id.status_view);
+        assertEquals(View.VISIBLE, status.getVisibility());
     }
 
     @Test

@@ -181,7 +181,7 @@ public class UsageLogTest extends BhTest {
         assertEquals(10, lines.size());
         String net = String.valueOf(Utiles.getNetType());
         // fragment page code: refer is the page below, pageId the host's code (TabHome has none)
-        assertEquals("p\t000010097\t\t" + net + "\t10001\t0\t\tnull", fields(lines.get(0)));
+        assertEquals("p\tP000010097\t\t" + net + "\t10001\t0\t\tnull", fields(lines.get(0)));
         assertEquals("c\tC000010126\t\t" + net + "\t10001\t0\t\tnull", fields(lines.get(1)));
         assertEquals("p\tP000010101\t\t" + net + "\t10001\t0\t\tnull", fields(lines.get(2)));
         assertTrue(lines.get(9).contains("\tC6\t"));

@@ -12,6 +12,7 @@ import com.calrero.bh.activity.setting.AppNotificationActivity;
 import com.calrero.bh.activity.setting.AppSettingActivity;
 import com.calrero.bh.activity.setting.FeedBackActivity;
 import com.calrero.bh.testutil.BhTest;
+import com.calrero.bh.util.LPAlert;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +82,17 @@ public class SettingsTest extends BhTest {
         Dialog channel = tapFiveTimes(about, R.id.tv_group_qq);
         assertEquals("Current Channel", dialogText(channel, R.id.mydia_title));
         assertEquals("baidu", dialogText(channel, R.id.contenta));
+    }
+
+    @Test
+    public void aSingleChoiceAlertReturnsTheDialogItShows() {
+        AppSettingActivity settings = start(AppSettingActivity.class, new Intent());
+        Dialog choice = LPAlert.showAlert(settings, "提示", new String[]{"a", "b"}, 0, (d, which) -> { });
+        assertSame(choice, ShadowDialog.getLatestDialog());
+        assertTrue(choice.isShowing());
+        choice.dismiss();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void assertOpens(AppSettingActivity settings, int entry, Class<?> screen) {

@@ -137,8 +137,8 @@ public class CardPresenter extends ICommonPresenter implements CommonRecyclerAda
                     mView.hideView();
                     adapter.addItems(recommendResult.data.list);
                 }
-                // Here finish runs before pageNum++, so finish still sees the page that was just
-                // loaded. loadCVData does these two steps in the opposite order.
+                // finish runs before pageNum++, so finish still sees the page that was just
+                // loaded, as in loadCVData.
                 finish(true, recommendResult.data.hasMore);
                 pageNum++;
             }
@@ -186,11 +186,10 @@ public class CardPresenter extends ICommonPresenter implements CommonRecyclerAda
                     mView.hideView();
                     adapter.addItems(cvResult.data.list);
                 }
-                // pageNum is advanced before finish here, so finish never sees 0 after a
-                // successful load. Unlike the recommend path, this callback does not check
-                // isViewDestroyed.
-                pageNum++;
+                // finish runs before pageNum++, so a first page resets the load-more type.
+                // Unlike the recommend path, this callback does not check isViewDestroyed.
                 finish(true, cvResult.data.hasMore);
+                pageNum++;
             }
 
             @Override

@@ -27,10 +27,13 @@ public class JobKindAdapter extends MultiTypeRecyclerAdapter<JobKindResult.JobKi
     }
 
     /**
-     * Only the newly selected row is redrawn. The previously selected row keeps its selected look
-     * until it is bound again.
+     * The previously selected row and the newly selected one are both redrawn.
      */
     public void setSelectedInfo(JobKindResult.JobKindInfo info) {
+        int oldPos = getSelectedPos();
+        if (oldPos > -1) {
+            notifyItemChanged(oldPos);
+        }
         selectedInfo = info;
         int pos = getSelectedPos();
         if (pos > -1) {

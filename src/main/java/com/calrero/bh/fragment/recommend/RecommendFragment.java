@@ -244,6 +244,6 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public String getTraceCode() {
-        return "000010097";
+        return "P000010097";
     }
 }

@@ -479,8 +479,9 @@ public class StatusViewController implements IStatusView, View.OnClickListener {
 
 	@Override
 	public void destroy() {
-		// After this call, any method that uses mContext will throw, including the show methods,
-		// which read strings or resources.
+		// The loading dialog is dismissed first. After this call, any method that uses mContext
+		// will throw, including the show methods, which read strings or resources.
+		hideLoadingView();
 		mContext = null;
 		this.mProxyListener = null;
 	}
