@@ -20,8 +20,8 @@ public class AuditNotPassActivity extends BaseActivity {
      */
     private String code = CODE_00106;
     private static final String CODE_00104 = "00104";
-    private static final String CODE_00107 = "00106";
-    private static final String CODE_00106 = "00107";
+    private static final String CODE_00107 = "00107";
+    private static final String CODE_00106 = "00106";
     private static final String CODE_00109 = "00109";
     private static final String CODE_200993023 = "200993023";
     private static final String CODE_200993024 = "200993024";
@@ -84,10 +84,10 @@ public class AuditNotPassActivity extends BaseActivity {
         if(CODE_00104.equals(code) || CODE_200993024.equals(code)){
             tipTv.setText(R.string.aduit_blacklist_tip);
             hotLine.setText(LINE_NOT_PASS);
-        }else if(CODE_00106.equals(code) || CODE_200993023.equals(code)){
+        }else if(CODE_00107.equals(code) || CODE_200993023.equals(code)){
             tipTv.setText(R.string.aduit_passing_tip);
             hotLine.setText(LINE_NOT_PASS);
-        }else if(CODE_00107.equals(code)){
+        }else if(CODE_00106.equals(code)){
             tipTv.setText(R.string.aduit_not_pass_tip);
             hotLine.setText(LINE_NOT_PASS);
         }else if(CODE_00109.equals(code)){

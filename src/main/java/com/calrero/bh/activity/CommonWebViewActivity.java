@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.calrero.bh.BaseActivity;
 import com.calrero.bh.Global;
+import com.calrero.bh.LPHttpApi;
 import com.calrero.bh.R;
 import com.calrero.bh.activity.chat.ChatActivity;
 import com.calrero.bh.listener.ModelCallback;
@@ -346,7 +348,8 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    if (!TextUtils.isEmpty(jsonString)) {
+                    // Only a page of the app's own server (the origin of its API base) may use the bridge.
+                    if (!TextUtils.isEmpty(jsonString) && isAppPage(mWebView.getUrl())) {
                         Intent intent = new Intent();
                         JSONObject json = new JSONObject(jsonString);
                         type = json.optInt("type", 0);
@@ -371,6 +374,12 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
+    }
+
+    private static boolean isAppPage(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri api = Uri.parse(LPHttpApi.API_LEITING);
+        return TextUtils.equals(page.getScheme(), api.getScheme()) && TextUtils.equals(page.getAuthority(), api.getAuthority());
     }
 
     private class WebViewDownLoadListener implements DownloadListener {
@@ -444,6 +453,15 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // tel:, mailto: and app links go to the system; web links open in place.
+            if (!URLUtil.isNetworkUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    LogUtils.e("Exception:" + e.getMessage());
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

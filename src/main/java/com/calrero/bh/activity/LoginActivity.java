@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void safelogin(final String key, final String value,
 			final String version, final String user_login, final String pwd) {
 
-		// If the network check fails here, the loading dialog shown in processLogin stays open.
+		// If the network check fails here, the loading dialog shown in processLogin is closed.
 		if (Utils.checkAndShowNet(this)) {
 			mUserLoginModel.passportLogin(key, value, version, user_login, pwd,
 					userKind + "", new UserLoginModel.ResListener() {
@@ -369,6 +369,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							Utils.focus(mUsername);
 						}
 					});
+		} else {
+			hideLoadingView();
 		}
 
 	}

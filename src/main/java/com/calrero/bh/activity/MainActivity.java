@@ -26,6 +26,8 @@ public class MainActivity extends BaseActivity {
      */
     private boolean canGoNext = false;//是否能进入下一页
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -42,7 +44,7 @@ public class MainActivity extends BaseActivity {
             finish();
         } else {
             autoLogin();
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     goNext();
@@ -94,6 +96,13 @@ public class MainActivity extends BaseActivity {
         } else {
             canGoNext = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends starts no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -351,6 +351,9 @@ public class SafeValidateActivity extends BaseActivity implements
 
 					@Override
 					public void failed() {
+						// The code button lets the user ask for a code anyway; the server
+						// sends it to the number on file.
+						codeGetTv.setEnabled(true);
 						hideLoadingView();
 					}
 				});
@@ -520,6 +523,8 @@ public class SafeValidateActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		AppUtils.closeSoftKeyboard(this);
 	}
 

@@ -228,20 +228,22 @@ public class SendEmailActivity extends BaseActivity implements
 		String senderName = senderEdi.getText().toString().trim();
 		// Info fetched from the server or passed in takes priority over the resId extra.
 		String resId = info != null ? info.resId : this.resId;
+		// Off while the request runs, so a second tap sends no second copy.
+		okBtn.setEnabled(false);
 		new SendEmailModel(this).sendEmail(resId, receiver, title, content,
 				senderName, new ModelCallback<BaseResult>() {
 
 					@Override
 					public void success(BaseResult result) {
 						LPAlert.showToast(getString(R.string.send_success));
-						// Nothing is done on failure, so the screen stays open with the input
-						// kept.
+						// On failure the screen stays open with the input kept, and send is on
+						// again.
 						closeActivity();
 					}
 
 					@Override
 					public void failed() {
-
+						okBtn.setEnabled(true);
 					}
 				});
 

@@ -59,6 +59,22 @@ public class SafeValidateTest extends AccountTestBase {
     }
 
     @Test
+    public void whenTheNumberCannotBeFetchedTheCodeCanStillBeAskedFor() {
+        SafeValidateActivity validate = loginNeedingValidation("13800000004", "00112");
+        offline();
+        later(500);
+        waitFor("the failure", () -> str(R.string.failed_get_phone).equals(latestToast()));
+        View getCode = validate.findViewById(R.id.get_code_tv);
+        assertTrue(getCode.isEnabled());
+        wifi();
+        getCode.performClick();
+        waitFor("the countdown", () -> text(validate, R.id.get_code_tv).matches("(60|59)秒后重新获取"));
+        type(validate, R.id.code_edi, server.getLastSmsCode("13800000004"));
+        validate.findViewById(R.id.commit).performClick();
+        assertEquals(TabHomeFragmentActivity.class.getName(), target(awaitStarted(validate)));
+    }
+
+    @Test
     public void withNoPhoneOnFileTheTypedNumberIsCheckedAndTheCodeGoesToIt() {
         SafeValidateActivity validate = loginNeedingValidation("nophone@example.com", "00111");
         assertEquals(View.GONE, validate.findViewById(R.id.has_phone_layout).getVisibility());

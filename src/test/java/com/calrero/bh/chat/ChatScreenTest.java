@@ -32,6 +32,8 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -230,6 +232,24 @@ public class ChatScreenTest extends BhTest {
     }
 
     @Test
+    public void aReusedChatScreenPagesTheNewPeersHistoryNotTheLastOnes() {
+        ChatSupport.history(ChatSupport.incoming("c20001", "你好", 1, System.currentTimeMillis() - 60000));
+        bindAtHome();
+        ChatActivity.startChat(home, "c20001");
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, nextStarted(home)).setup();
+        chat = screen.get();
+        list = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        waitFor("peer", () -> "李明".equals(title()));
+
+        ChatActivity.startChat(home, "c20002");
+        screen.newIntent(nextStarted(home));
+        waitFor("new peer", () -> "陈晓".equals(title()));
+        ((PtrFrameLayout) chat.findViewById(R.id.ptr_layout)).autoRefresh(true);
+        assertEquals(0, rows());
+        assertEquals(str(R.string.no_more_msg), latestToast());
+    }
+
+    @Test
     public void sendsEmoticonsLongTextThePhoneQuestionAJobCardAndImages() throws Exception {
         bindAtHome();
         ChatActivity.startChat(home, "c20001");
@@ -306,7 +326,9 @@ public class ChatScreenTest extends BhTest {
         body.setThumbnailUrl(server.getBaseUrl() + "/m/img/c20001.jpg");
         image.addBody(body);
         image.setMsgTime(t + 1000);
-        ChatSupport.history(card, image, ChatSupport.incoming("c20001", "我的电话13700000000", 1, t + 2000));
+        EMMessage gone = ChatSupport.incoming("c20001", "[职位]", 13, t + 3000);
+        gone.setAttribute("extBody", new JSONObject().put("jobId", 999).put("jobKind", "1"));
+        ChatSupport.history(card, image, ChatSupport.incoming("c20001", "我的电话13700000000", 1, t + 2000), gone);
         bindAtHome();
         ChatActivity.startChat(home, "c20001");
         open("李明");
@@ -332,6 +354,16 @@ public class ChatScreenTest extends BhTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("我的电话13700000000", clipboard.getText().toString());
+
+        // the card row recycled for a job whose details never come shows and opens nothing of job 1001
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 3);
+        assertEquals("||", firstText(holder.itemView, R.id.card_job) + "|" + firstText(holder.itemView, R.id.card_pay)
+                + "|" + firstText(holder.itemView, R.id.card_company));
+        holder.itemView.findViewById(R.id.other_card_parent).performClick();
+        assertEquals(null, nextStarted(chat));
     }
 
     private static File file(File f) throws Exception {

@@ -151,6 +151,8 @@ public class LocalImageTest extends ImagesTestBase {
         LocalImageActivity first = openPicker(1);
         toggle(first, 1);
         toggle(first, 1);
+        assertEquals(str(R.string.localimg_done), done(first));
+        assertFalse(first.findViewById(R.id.right_text).isEnabled());
         toggle(first, 2);
         first.findViewById(R.id.right_text).performClick();
         assertEquals(Arrays.asList(c), paths(shadowOf(first).getResultIntent()));

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calrero.bh.Constant;
 import com.calrero.bh.MainApplication;
 import com.calrero.bh.R;
 import com.calrero.bh.activity.localimg.LocalImageActivity;
@@ -143,7 +144,12 @@ public class ShowImageTest extends ImagesTestBase {
 
     @Test
     public void deleteModeRemovesTheImageAndReturnsTheRest() {
+        int bar = Constant.ACTION_BAR_HEIGHT;
+        // as the home screen sets it at start
+        Constant.ACTION_BAR_HEIGHT = MainApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.tool_bar_height);
         ShowImagLocalActivity preview = preview(previewOf(1, a, b, c));
+        assertEquals(Constant.ACTION_BAR_HEIGHT, preview.findViewById(R.id.ibt_menu_back).getLayoutParams().height);
+        Constant.ACTION_BAR_HEIGHT = bar;
         assertEquals("1/3", counter(preview));
         assertEquals(View.GONE, preview.findViewById(R.id.btm).getVisibility());
         preview.findViewById(R.id.original2).performClick();
@@ -160,6 +166,13 @@ public class ShowImageTest extends ImagesTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(last.isFinishing());
         assertEquals(Arrays.asList(), paths(shadowOf(last).getResultIntent()));
+
+        ShowImagLocalActivity byPaths = preview(new Intent(MainApplication.getApplication(), ShowImagLocalActivity.class)
+                .putExtra("list", new ArrayList<>(Arrays.asList(a, b))).putExtra("view_mode", 1));
+        byPaths.findViewById(R.id.original2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals("1/1", counter(byPaths));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calrero.bh.Global;
 import com.calrero.bh.R;
+import com.calrero.bh.activity.CommonWebViewActivity;
 import com.calrero.bh.activity.setting.AppAboutActivity;
 import com.calrero.bh.activity.setting.AppNotificationActivity;
 import com.calrero.bh.activity.setting.AppSettingActivity;
@@ -71,6 +72,10 @@ public class SettingsTest extends BhTest {
         Intent dial = nextStarted(about);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+        about.findViewById(R.id.tv_web).performClick();
+        assertEquals("https://www.sample-jobs.example", nextStarted(about).getStringExtra(CommonWebViewActivity.EXTRA_URL));
+        about.findViewById(R.id.tv_weibo).performClick();
+        assertEquals("http://e.weibo.com/samplejobs", nextStarted(about).getStringExtra(CommonWebViewActivity.EXTRA_URL));
 
         Dialog userId = tapFiveTimes(about, R.id.logo);
         assertEquals("用户ID", dialogText(userId, R.id.mydia_title));

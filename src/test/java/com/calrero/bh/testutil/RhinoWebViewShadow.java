@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * Plays the WebView's part that Robolectric leaves out: a page load finishes (onPageStarted and
  * onPageFinished are posted to the main looper), and a "javascript:" url runs in Rhino with the
- * JavaScript interfaces that the view registered bound as globals and under window.
+ * JavaScript interfaces that the view registered bound as globals and under window, on the page
+ * that is loaded (getUrl() stays that page's url).
  */
 @Implements(WebView.class)
 public class RhinoWebViewShadow extends ShadowWebView {
@@ -39,11 +40,11 @@ public class RhinoWebViewShadow extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(final String url) {
-        super.loadUrl(url);
         if (url.startsWith("javascript:")) {
             run(Uri.decode(url.substring("javascript:".length())));
             return;
         }
+        super.loadUrl(url);
         final WebViewClient client = getWebViewClient();
         if (client != null) {
             new Handler(Looper.getMainLooper()).post(() -> {

@@ -121,8 +121,9 @@ public class WebPageTest extends BhTest {
     }
 
     @Test
-    public void bridgeOpensChatDialsAndHandlesTheStatus() {
-        CommonWebViewActivity page = open(host -> CommonWebViewActivity.openWeb(host, CV_URL, "r3001"));
+    public void bridgeOpensChatDialsAndHandlesTheStatusForTheServersPagesOnly() {
+        String ownCv = server.getBaseUrl() + "/m/resume/r3001.html";
+        CommonWebViewActivity page = open(host -> CommonWebViewActivity.openWeb(host, ownCv, "r3001"));
         WebView wv = web(page);
         wv.loadUrl("javascript:bh.callbackFromH5('{\"type\":1,\"userId\":20001}')");
         Intent chat = nextStarted(page);
@@ -138,6 +139,11 @@ public class WebPageTest extends BhTest {
         idle();
         assertEquals("请重新登录", latestToast());
         assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+
+        CommonWebViewActivity outside = open(host -> CommonWebViewActivity.openWeb(host, "https://outside.example/a.html"));
+        web(outside).loadUrl("javascript:bh.callbackFromH5('{\"type\":2,\"number\":\"13800000001\"}')");
+        idle();
+        assertNull(nextStarted(outside));
     }
 
     @Test

@@ -184,9 +184,10 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A reused instance switches to the new peer: the old rows are cleared and
-        // pull-to-refresh, possibly turned off by the last conversation, is turned back on.
+        // A reused instance switches to the new peer: the old rows and paging anchor are cleared
+        // and pull-to-refresh, possibly turned off by the last conversation, is turned back on.
         initData(intent);
+        lastMsgId = null;
         multiAdapter.clear();
         loadData();
         ptrLayout.setEnabled(true);

@@ -435,14 +435,21 @@ public class ChatAdapter extends MultiTypeRecyclerAdapter<EMMessage> implements 
     }
 
     /**
-     * Every call hides the three detail icons first, so a recycled card row does not show stale
-     * icons while its data is loading.
+     * Every call hides the three detail icons and clears the texts and the tap first, so a recycled
+     * card row does not show or open the previous job while its data is loading.
      */
     private void setCardInfo(ViewHolder holder, final EMMessage emMessage, View toShareParent) {
 
         holder.jingyanIcon.setVisibility(View.GONE);
         holder.weizhiIcon.setVisibility(View.GONE);
         holder.xueliIcon.setVisibility(View.GONE);
+        holder.jobTv.setText("");
+        holder.jobPayTv.setText("");
+        holder.weizhiTv.setText("");
+        holder.jingyanTv.setText("");
+        holder.xueliTv.setText("");
+        holder.companyTv.setText("");
+        toShareParent.setOnClickListener(null);
         // A jobId of 0, or any missing "extBody" data, leaves the card in its hidden state and
         // triggers no request.
         long jobId = 0;

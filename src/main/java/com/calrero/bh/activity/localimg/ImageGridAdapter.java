@@ -150,7 +150,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		// Cells are reused, so the camera cell sets its own tag, click handler and hidden check
-		// box every time.
+		// box and selection text every time.
 		if (position == 0) {
 			holder.iv.setImageResource(R.drawable.alumnus_camera_selector);
 			holder.iv.setTag("0");
@@ -162,6 +162,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				}
 			});
 			holder.selected.setVisibility(View.GONE);
+			holder.text.setVisibility(View.GONE);
 		} else {
 			final ReleaseImageItem item = dataList.get(position - 1);
 			holder.iv.setTag(item.getPath());
@@ -275,9 +276,10 @@ public class ImageGridAdapter extends BaseAdapter {
 					item.setSelectd(item.isSelectd() ? false : true);
 					holder.selected.setBackgroundResource(R.drawable.alw);
 					holder.text.setVisibility(View.GONE);
-					// Unselecting at the limit does not call textcallback, unlike unselecting
-					// below it.
 					selectTotal--;
+					if (textcallback != null) {
+						textcallback.onListen(selectTotal);
+					}
 					map.remove(path);
 				} else {
 					Message message = Message.obtain(mHandler, 0);

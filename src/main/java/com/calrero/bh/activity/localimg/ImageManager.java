@@ -19,8 +19,10 @@ import com.calrero.bh.util.MD5;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Stack;
 import java.util.WeakHashMap;
@@ -39,11 +41,12 @@ public class ImageManager {
 	private Handler mImageLoaderHandler;
 	private static ImageManager imageManager = null;
 	private static MainApplication myapp = null;
-	private WeakHashMap<String, WeakReference<Bitmap>> imgWekHashMap = new WeakHashMap<String, WeakReference<Bitmap>>();
+	// Read on the UI thread and written on the loader thread, so every access goes through the map's lock.
+	private Map<String, WeakReference<Bitmap>> imgWekHashMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
 
 	private Stack<ImageRef> mImageQueue = new Stack<ImageRef>();
 	private Queue<ImageRef> mRequestQueue = new LinkedList<ImageRef>();
-	private boolean mImageLoaderIdle = true;
+	private volatile boolean mImageLoaderIdle = true;
 	private boolean isFromNet = true;
 
 	private ImageManager(Context context) {
@@ -201,12 +204,15 @@ public class ImageManager {
 
 	public void queueImage(ImageRef imageRef) {
 		// Each ImageView keeps at most one pending request; an older one for the same view is
-		// dropped in favour of the new url.
-		Iterator<ImageRef> iterator = mImageQueue.iterator();
-		while (iterator.hasNext()) {
-			ImageRef imgReftemp = iterator.next();
-			if (imgReftemp.imageView == imageRef.imageView) {
-				iterator.remove();
+		// dropped in favour of the new url. The walk holds the lock that sendRequest holds, so the
+		// loader thread cannot pop meanwhile.
+		synchronized (this) {
+			Iterator<ImageRef> iterator = mImageQueue.iterator();
+			while (iterator.hasNext()) {
+				ImageRef imgReftemp = iterator.next();
+				if (imgReftemp.imageView == imageRef.imageView) {
+					iterator.remove();
+				}
 			}
 		}
 		if (imageRef.isHd) {
@@ -226,7 +232,7 @@ public class ImageManager {
 		mImageLoaderHandler.sendEmptyMessageDelayed(LOAD_REQUEST, 500);
 	}
 
-	private void sendRequest() {
+	private synchronized void sendRequest() {
 		if (mImageLoaderHandler == null) {
 			HandlerThread imageLoaderThread = new HandlerThread("image_loader");
 			imageLoaderThread.start();
@@ -234,6 +240,7 @@ public class ImageManager {
 					imageLoaderThread.getLooper());
 		}
 		// Only one request is dispatched at a time; the next one goes out from the reply handler.
+		// Synchronized, as the loader thread and the reply handler both call it.
 		if (mImageLoaderIdle && mImageQueue.size() > 0) {
 			ImageRef imageRef = (ImageRef) mImageQueue.pop();
 			Message mMessage = mImageLoaderHandler.obtainMessage(MSG_REQUEST,

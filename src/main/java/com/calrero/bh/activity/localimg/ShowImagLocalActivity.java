@@ -199,9 +199,7 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 		params.width = Constant.ACTION_BAR_HEIGHT;
 		menuOriginal.setLayoutParams(params);
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) ibtMenuBack.getLayoutParams();
-		// The height comes from this class's own static field, which starts at 0 and is never
-		// assigned here. The width uses Constant.ACTION_BAR_HEIGHT.
-		params2.height = ACTION_BAR_HEIGHT;
+		params2.height = Constant.ACTION_BAR_HEIGHT;
 		params2.width = Constant.ACTION_BAR_HEIGHT;
 		ibtMenuBack.setLayoutParams(params2);
 	}
@@ -371,10 +369,12 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 							finish();
 						} else {
 							int deleteItem = mViewPager.getCurrentItem();// 当前点击position
-							// The item is removed from itemList and from the adapter's list at the
-							// same index. This keeps both lists aligned only when they are
-							// separate lists holding the same order.
-							itemList.remove(deleteItem);
+							// The item is removed from itemList (when given) and from the adapter's
+							// list at the same index. This keeps both lists aligned only when they
+							// are separate lists holding the same order.
+							if (null != itemList) {
+								itemList.remove(deleteItem);
+							}
 							samplePagerAdapter.setDeleteItem(deleteItem);
 							// This is read after notifyDataSetChanged, so the counter shows the
 							// page the pager settled on after the removal.

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calrero.bh.BaseActivity;
 import com.calrero.bh.Global;
 import com.calrero.bh.R;
+import com.calrero.bh.activity.CommonWebViewActivity;
 import com.calrero.bh.listener.OnDialogListener;
 import com.calrero.bh.util.IntentUtil;
 import com.calrero.bh.util.LPAlert;
@@ -76,15 +76,10 @@ public class AppAboutActivity extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(intent);
 		} else if (id == R.id.tv_web) {
-			// The WebView is created and loaded but never attached to a layout, so this tap shows
-			// no page.
-			WebView web = new WebView(AppAboutActivity.this);
-			web.getSettings().setJavaScriptEnabled(true);
-			web.loadUrl("https://www.sample-jobs.example");
+			// The site and the weibo page open on the app's web page screen.
+			CommonWebViewActivity.openWeb(AppAboutActivity.this, "https://www.sample-jobs.example");
 		} else if (id == R.id.tv_weibo) {
-			WebView weibo = new WebView(this);
-			weibo.getSettings().setJavaScriptEnabled(true);
-			weibo.loadUrl("http://e.weibo.com/samplejobs");
+			CommonWebViewActivity.openWeb(this, "http://e.weibo.com/samplejobs");
 		} else if (id == R.id.logo) {
 			// tapping the logo five times shows the user id
 			if (times >= 4) {
