@@ -626,10 +626,10 @@ public class BackendServer {
             case "200993024":
                 return "账号已被冻结";
             case "00106":
-                return "账号审核未通过";
-            case "00107":
             case "200993023":
                 return "账号正在审核中";
+            case "00107":
+                return "账号审核未通过";
             case "00109":
                 return "暂不支持该账号登录";
             case "00111":

@@ -84,10 +84,10 @@ public class AuditNotPassActivity extends BaseActivity {
         if(CODE_00104.equals(code) || CODE_200993024.equals(code)){
             tipTv.setText(R.string.aduit_blacklist_tip);
             hotLine.setText(LINE_NOT_PASS);
-        }else if(CODE_00107.equals(code) || CODE_200993023.equals(code)){
+        }else if(CODE_00106.equals(code) || CODE_200993023.equals(code)){
             tipTv.setText(R.string.aduit_passing_tip);
             hotLine.setText(LINE_NOT_PASS);
-        }else if(CODE_00106.equals(code)){
+        }else if(CODE_00107.equals(code)){
             tipTv.setText(R.string.aduit_not_pass_tip);
             hotLine.setText(LINE_NOT_PASS);
         }else if(CODE_00109.equals(code)){

@@ -348,7 +348,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    // Only a page of the app's own server (the origin of its API base) may use the bridge.
+                    // Only a page of the app's own site or server may use the bridge.
                     if (!TextUtils.isEmpty(jsonString) && isAppPage(mWebView.getUrl())) {
                         Intent intent = new Intent();
                         JSONObject json = new JSONObject(jsonString);
@@ -379,7 +379,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     private static boolean isAppPage(String url) {
         Uri page = Uri.parse(url == null ? "" : url);
         Uri api = Uri.parse(LPHttpApi.API_LEITING);
-        return TextUtils.equals(page.getScheme(), api.getScheme()) && TextUtils.equals(page.getAuthority(), api.getAuthority());
+        String host = page.getHost() == null ? "" : page.getHost();
+        // The site's https pages (those that Utiles.addCookies gives the session), or the API base's origin.
+        return "https".equals(page.getScheme()) && (host.equals("recruit.example") || host.endsWith(".recruit.example"))
+                || TextUtils.equals(page.getScheme(), api.getScheme()) && TextUtils.equals(page.getAuthority(), api.getAuthority());
     }
 
     private class WebViewDownLoadListener implements DownloadListener {

@@ -53,7 +53,7 @@ public class StatusAnswerTest extends AccountTestBase {
     @Test
     public void eachAuditCodeOpensTheAuditScreenWithItsTip() {
         String[][] tips = {{"00104", str(R.string.aduit_blacklist_tip)}, {"200993024", str(R.string.aduit_blacklist_tip)},
-                {"00106", str(R.string.aduit_not_pass_tip)}, {"00107", str(R.string.aduit_passing_tip)},
+                {"00106", str(R.string.aduit_passing_tip)}, {"00107", str(R.string.aduit_not_pass_tip)},
                 {"200993023", str(R.string.aduit_passing_tip)}, {"00109", str(R.string.aduit_not_support_tip)}};
         for (String[] t : tips) {
             AppSettingActivity host = start(AppSettingActivity.class, new Intent());

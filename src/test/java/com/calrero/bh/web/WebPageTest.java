@@ -121,9 +121,8 @@ public class WebPageTest extends BhTest {
     }
 
     @Test
-    public void bridgeOpensChatDialsAndHandlesTheStatusForTheServersPagesOnly() {
-        String ownCv = server.getBaseUrl() + "/m/resume/r3001.html";
-        CommonWebViewActivity page = open(host -> CommonWebViewActivity.openWeb(host, ownCv, "r3001"));
+    public void bridgeOpensChatDialsAndHandlesTheStatusForTheSitesPagesOnly() {
+        CommonWebViewActivity page = open(host -> CommonWebViewActivity.openWeb(host, CV_URL, "r3001"));
         WebView wv = web(page);
         wv.loadUrl("javascript:bh.callbackFromH5('{\"type\":1,\"userId\":20001}')");
         Intent chat = nextStarted(page);
