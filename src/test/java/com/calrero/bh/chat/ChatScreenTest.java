@@ -19,7 +19,6 @@ import com.calrero.bh.activity.chat.ChatActivity;
 import com.calrero.bh.activity.localimg.LocalImageActivity;
 import com.calrero.bh.activity.localimg.ReleaseImageItem;
 import com.calrero.bh.activity.localimg.ShowImagLocalActivity;
-import com.calrero.bh.message.MessageManager;
 import com.calrero.bh.testutil.BhTest;
 import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
 import com.emkboard.XhsEmoticonsKeyBoard;
@@ -64,10 +63,8 @@ public class ChatScreenTest extends BhTest {
         signIn("13800000001", 1);
     }
 
-    /** Home start binds the chat (history is seeded before it). */
     private void bindAtHome() {
-        home = start(TabHomeFragmentActivity.class, null);
-        waitFor("chat bind", () -> MessageManager.getInstance().EMBindSuccess());
+        home = ChatSupport.bindAtHome();
     }
 
     /** The chat screen as startChat opens it from home; waits until the peer is resolved. */

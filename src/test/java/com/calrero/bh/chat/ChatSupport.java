@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calrero.bh.MainApplication;
 import com.calrero.bh.R;
+import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.db.UserSimpleInfoDao;
 import com.calrero.bh.message.MessageManager;
 import com.calrero.bh.net.result.UserSimpleInfo;
@@ -80,6 +81,13 @@ public final class ChatSupport {
         info.sex = sex;
         info.emName = emName;
         UserSimpleInfoDao.getInstance().createOrUpdate(info);
+    }
+
+    /** Home start binds the chat (history is seeded before it). */
+    static TabHomeFragmentActivity bindAtHome() {
+        TabHomeFragmentActivity home = BhTest.start(TabHomeFragmentActivity.class, null);
+        BhTest.waitFor("chat bind", () -> MessageManager.getInstance().EMBindSuccess());
+        return home;
     }
 
     /** The text of the home's Messages badge, "" while it is hidden. */

@@ -46,8 +46,7 @@ public class IncomingMessageTest extends BhTest {
     }
 
     private void bindAtHome() {
-        home = start(TabHomeFragmentActivity.class, null);
-        waitFor("chat bind", () -> MessageManager.getInstance().EMBindSuccess());
+        home = ChatSupport.bindAtHome();
     }
 
     /** A text from the peer carrying the sign the server issued for it (or the given one). */

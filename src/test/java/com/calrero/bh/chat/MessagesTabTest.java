@@ -41,8 +41,7 @@ public class MessagesTabTest extends BhTest {
     }
 
     private RecyclerView openTab() {
-        home = start(TabHomeFragmentActivity.class, null);
-        waitFor("chat bind", () -> MessageManager.getInstance().EMBindSuccess());
+        home = ChatSupport.bindAtHome();
         ((BottomNavigationBar) home.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
         idle();
         return (RecyclerView) home.findViewById(R.id.msg_recycler_view);

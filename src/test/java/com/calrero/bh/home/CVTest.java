@@ -1,13 +1,11 @@
 package com.calrero.bh.home;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calrero.bh.Global;
 import com.calrero.bh.R;
 import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.CommonWebViewActivity;
@@ -111,11 +109,7 @@ public class CVTest extends BhTest {
     }
 
     private void open(String account, int kind) {
-        signIn(account, kind);
-        Global.setShowTeach(false);
-        home = start(TabHomeFragmentActivity.class, new Intent());
-        HomeTest.tab(home, TabHomeFragmentActivity.POS_CV).performClick();
-        Ui.frames(3);
+        home = HomeTest.openTab(account, kind, TabHomeFragmentActivity.POS_CV);
     }
 
     private List<String> tabTitles() {

@@ -198,6 +198,16 @@ public class HomeTest extends BhTest {
         return null;
     }
 
+    /** Signs in, starts home with no tutorial and opens the tab at pos. */
+    static TabHomeFragmentActivity openTab(String account, int kind, int pos) {
+        signIn(account, kind);
+        Global.setShowTeach(false);
+        TabHomeFragmentActivity home = start(TabHomeFragmentActivity.class, new Intent());
+        tab(home, pos).performClick();
+        Ui.frames(3);
+        return home;
+    }
+
     static View tab(TabHomeFragmentActivity home, int pos) {
         return ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(pos);
     }

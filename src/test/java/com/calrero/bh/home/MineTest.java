@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calrero.bh.Global;
 import com.calrero.bh.R;
 import com.calrero.bh.TabHomeFragmentActivity;
 import com.calrero.bh.activity.CommonWebViewActivity;
@@ -158,11 +157,7 @@ public class MineTest extends BhTest {
     }
 
     private View openMine(String account, int kind) {
-        signIn(account, kind);
-        Global.setShowTeach(false);
-        home = start(TabHomeFragmentActivity.class, new Intent());
-        HomeTest.tab(home, TabHomeFragmentActivity.POS_MINE).performClick();
-        Ui.frames(3);
+        home = HomeTest.openTab(account, kind, TabHomeFragmentActivity.POS_MINE);
         View mine = Ui.find(home.getSupportFragmentManager(), com.calrero.bh.fragment.mine.MineFragment.class).getView();
         String name = "13800000001".equals(account) ? "王丽" : "张强";
         waitFor("user info", () -> name.equals(text(mine, R.id.user_name)));
