@@ -75,7 +75,6 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 	private RelativeLayout simulationActionbar;
 	private View statusView;
 	private View actionBarParent;
-	private static int ACTION_BAR_HEIGHT = 0;
 
 	private long recovery4memory = 0;
 
