@@ -101,7 +101,7 @@ public abstract class CommonBaseDao<T, ID> {
         T t = null;
         try {
             // Returns null when nothing matches or on error.
-            t = (T)getDao().queryForFirst(query);
+            t = getDao().queryForFirst(query);
         } catch (SQLException e) {
             e.printStackTrace();
         }

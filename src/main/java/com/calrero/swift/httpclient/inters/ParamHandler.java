@@ -238,7 +238,7 @@ public class ParamHandler {
         sb.append("{");
         Set<String> keys = params.keySet();
         for (Iterator<String> iter = keys.iterator(); iter.hasNext(); ) {
-            String key = (String)iter.next();
+            String key = iter.next();
             Object value = params.get(key);
             if (value instanceof Integer || value instanceof Long || value instanceof Float
                     || value instanceof Double || value instanceof Boolean) {

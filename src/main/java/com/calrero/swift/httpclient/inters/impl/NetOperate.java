@@ -283,7 +283,7 @@ public class NetOperate<T extends BaseResult> {
 						Set keys = map.keySet();
 						Iterator iterator = keys.iterator();
 						while (iterator.hasNext()) {
-							Object object = (Object) iterator.next();
+							Object object = iterator.next();
 							checkResultField(map.get(object), map.get(object).getClass());
 						}
 					}
