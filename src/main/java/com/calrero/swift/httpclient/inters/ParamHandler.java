@@ -167,7 +167,7 @@ public class ParamHandler {
     static String updateIMSI() {
         if (SwiftApplication.getAppContext() != null
                 && SwiftApplication.getAppContext().checkCallingOrSelfPermission(
-                        "android.permission.READ_PHONE_STATE") == 0) {
+                        "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager mTelephonyMgr = (TelephonyManager)SwiftApplication.getAppContext()
                     .getSystemService(SwiftApplication.getAppContext().TELEPHONY_SERVICE);
             IMSI = mTelephonyMgr.getSubscriberId();
