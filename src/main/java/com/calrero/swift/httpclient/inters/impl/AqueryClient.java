@@ -236,14 +236,14 @@ public class AqueryClient<T> extends BaseHttpClient {
                             // -101, -102 and -103 map to network, auth and parse errors; any other
                             // code is passed to onResponse.
                             switch (status.getCode()) {
-                                case -101:
+                                case AjaxStatus.NETWORK_ERROR:
                                     AqueryClient.this.callback.onErrorResponse(new NetworkErrorProxy(status.getMessage(), status.getCode()));
                                     break;
-                                case -102:
+                                case AjaxStatus.AUTH_ERROR:
                                     AqueryClient.this.callback.onErrorResponse(new AuthFailureErrorProxy(status.getMessage(), status
                                             .getCode()));
                                     break;
-                                case -103:
+                                case AjaxStatus.TRANSFORM_ERROR:
                                     AqueryClient.this.callback.onErrorResponse(new ParseErrorProxy(status.getMessage(), status.getCode()));
                                     break;
                                 default:
@@ -262,18 +262,18 @@ public class AqueryClient<T> extends BaseHttpClient {
                     public void callback(String url, T object, AjaxStatus status) {
                         if (AqueryClient.this.callback != null) {
                             switch (status.getCode()) {
-                                case -103:
+                                case AjaxStatus.TRANSFORM_ERROR:
 
                                     AqueryClient.this.callback.onErrorResponse(new ParseErrorProxy(status.getMessage(), status.getCode()));
 
                                     break;
-                                case -102:
+                                case AjaxStatus.AUTH_ERROR:
 
                                     AqueryClient.this.callback.onErrorResponse(new AuthFailureErrorProxy(status.getMessage(), status
                                             .getCode()));
 
                                     break;
-                                case -101:
+                                case AjaxStatus.NETWORK_ERROR:
 
                                     AqueryClient.this.callback.onErrorResponse(new NetworkErrorProxy(status.getMessage(), status.getCode()));
 
