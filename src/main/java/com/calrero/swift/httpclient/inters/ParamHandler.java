@@ -147,8 +147,7 @@ public class ParamHandler {
     public static String escapeISOControl(String str) {
         String dest = "";
         try {
-            char[] chars = str.toCharArray();
-            char[] toescapes = chars;
+            char[] toescapes = str.toCharArray();
             for (int i = 0; i < toescapes.length; i++) {
                 if (!Character.isISOControl(toescapes[i])) {
                     dest += toescapes[i] + "";
