@@ -230,7 +230,7 @@ public class TimeUtils {
 
             // diff is end minus start, so an earlier start gives positive parts. For example, a
             // diff of 90,060,000 ms gives {1, 1, 1}.
-            day = diff / (24 * 60 * 60 * 1000);
+            day = diff / DAY_ONE;
             hour = (diff / (60 * 60 * 1000) - day * 24);
             min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
         } catch (ParseException e) {
