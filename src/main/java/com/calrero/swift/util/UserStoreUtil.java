@@ -37,8 +37,7 @@ public class UserStoreUtil {
         SharedPreferences settings = activity.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         // Returns false when the flag was never written.
-        boolean hasorder = settings.getBoolean(HAS_ORDER, false);
-        return hasorder;
+        return settings.getBoolean(HAS_ORDER, false);
     }
 
 
@@ -76,16 +75,14 @@ public class UserStoreUtil {
         SharedPreferences settings = activity.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         // Returns 0 when no user id has been stored, so 0 also stands for "not set".
-        int userId = settings.getInt(KEY_USERID, 0);
-        return userId;
+        return settings.getInt(KEY_USERID, 0);
     }
 
     public static String getSessionKey(Context activity) {
         SharedPreferences settings = activity.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         // Returns an empty string, never null, when no session key has been stored.
-        String sessionKey = settings.getString(KEY_SESSIONKEY, "");
-        return sessionKey;
+        return settings.getString(KEY_SESSIONKEY, "");
     }
 
     public static void setPhone(Context activity, String phone) {
@@ -101,8 +98,7 @@ public class UserStoreUtil {
         SharedPreferences settings = activity.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         // An empty string means no phone has been stored.
-        String phone = settings.getString(PHONE, "");
-        return phone;
+        return settings.getString(PHONE, "");
     }
 
 
@@ -118,8 +114,7 @@ public class UserStoreUtil {
         SharedPreferences settings = activity.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         // An empty string means no login name has been stored.
-        String username = settings.getString(KEY_USERNAME, "");
-        return username;
+        return settings.getString(KEY_USERNAME, "");
     }
 
     public static int getUserKind(Context activity){
@@ -159,8 +154,7 @@ public class UserStoreUtil {
     public static String getUserPhoto(Context activity){
         SharedPreferences settings = activity.getSharedPreferences(fileName,Context.MODE_PRIVATE);
         // An empty string means no photo value has been stored.
-        String photo = settings.getString(KEY_U_PHOTO,"");
-        return photo;
+        return settings.getString(KEY_U_PHOTO,"");
     }
 
 }
