@@ -16,7 +16,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 	private final static int DEFAULT_MAX_LINES = 3;
 	private int mCurrentLines = DEFAULT_MAX_LINES;
 	private TextView mMsgTV;
-	private ImageView mArrowTV;
+	private ImageView mArrowIV;
 	private String mMessage;
     private Context mContext;
     private View view;
@@ -39,17 +39,17 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         view = inflater.inflate(R.layout.expand_textview,
                 this);
         mMsgTV = (TextView) view.findViewById(R.id.tv_msg);
-        mArrowTV = (ImageView) view.findViewById(R.id.iv_arrow);
-        mArrowTV.setOnClickListener(this);
+        mArrowIV = (ImageView) view.findViewById(R.id.iv_arrow);
+        mArrowIV.setOnClickListener(this);
 	}
 	
 	private void checkLines(){
 		String[] message = SizeUtils.breakIntoLines(mMsgTV.getPaint(), mMessage, mMsgTV.getWidth());
 		
 		if(message.length <= mCurrentLines){
-			mArrowTV.setVisibility(View.GONE);
+			mArrowIV.setVisibility(View.GONE);
 		}else{
-			mArrowTV.setVisibility(View.VISIBLE);
+			mArrowIV.setVisibility(View.VISIBLE);
 			showArrow(false);
 		}
 	}
@@ -74,16 +74,16 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 	public void showArrow(boolean mark){
 		if(mark){
 			mMsgTV.setMaxLines(Integer.MAX_VALUE);
-			mArrowTV.setImageResource(R.drawable.ic_arrow_up);
+			mArrowIV.setImageResource(R.drawable.ic_arrow_up);
 		}else{
 			mMsgTV.setMaxLines(mCurrentLines);
-			mArrowTV.setImageResource(R.drawable.ic_arrow_down);
+			mArrowIV.setImageResource(R.drawable.ic_arrow_down);
 		}
 	}
 	
 	@Override
 	public void onClick(View v) {
-		if(mArrowTV.getVisibility() == View.VISIBLE){
+		if(mArrowIV.getVisibility() == View.VISIBLE){
 			if(mMsgTV.getMaxLines() == mCurrentLines){
 				showArrow(true);
 			}else{
