@@ -260,20 +260,20 @@ public class SwiftApplication extends Application {
 	 * 
 	 * @param patchFileString
 	 *            patch路径
-	 * @param coversAMENAMEAPATCH
+	 * @param coverSameName
 	 *            是否覆盖同名的补丁
 	 * @param apachid
 	 *            apachid
 	 */
 	public synchronized static void addPatch(String patchFileString,
-			boolean coversAMENAMEAPATCH, int apachid) {
+			boolean coverSameName, int apachid) {
 		// All previous patches are removed before adding the new one, so at most one recorded
 		// patch is active.
 		initAndfix(true);
 		try {
 			// The id is saved only after addPatch succeeds; on an IOException the previous stored
 			// id stays.
-			mPatchManager.addPatch(patchFileString, coversAMENAMEAPATCH);
+			mPatchManager.addPatch(patchFileString, coverSameName);
 			// 记录id
 			SharedPreferencesManager.putInt("apachid", apachid);
 			SwiftApplication.apachid = apachid;
