@@ -216,7 +216,7 @@ public class WebRequestCountManager {
                     e.printStackTrace();
                     Log.e("error", "WebRequestCountManager Exception：" + e.getLocalizedMessage());
                 }
-                Log.i("WebRequestCountManager", "WebRequestCountManager sendPost string :: " + (string.toString()));
+                Log.i("WebRequestCountManager", "WebRequestCountManager sendPost string :: " + string);
 
             }
             // All data travels in the query string, so very large batches make long URLs.
