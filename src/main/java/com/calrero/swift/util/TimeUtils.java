@@ -258,8 +258,7 @@ public class TimeUtils {
 
         // Counts calendar-month boundaries only and ignores the days. For example, Jan 31 to Feb 1
         // gives 1.
-        int monthsIn = (cal1.get(cal1.YEAR) - cal2.get(cal2.YEAR)) * 12 + (cal1.get(cal1.MONTH) - cal2.get(cal2.MONTH));
-        return monthsIn;
+        return (cal1.get(cal1.YEAR) - cal2.get(cal2.YEAR)) * 12 + (cal1.get(cal1.MONTH) - cal2.get(cal2.MONTH));
     }
 
     /**
@@ -269,8 +268,7 @@ public class TimeUtils {
      */
     public static int getWeek() {
         Calendar cal = Calendar.getInstance();
-        Date date = new Date();
-        cal.setTime(date);
+        cal.setTime(new Date());
         // Sunday becomes 0 and Saturday becomes 6.
         int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
         if (w < 0) {
