@@ -92,7 +92,7 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 			MainApplication app = (MainApplication) getApplicationContext();
 			itemList = app.getItemList();
 		}
-		selected = (int) getIntent().getIntExtra("selected", 0);
+		selected = getIntent().getIntExtra("selected", 0);
 		int selectedCount = 0;
 		// The page list is rebuilt from the items only when no "list" extra was given. The
 		// selected count is also tallied only here, so with a "list" extra the Done label starts
@@ -109,10 +109,10 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 		}
 		// This overwrites the field's default of 9. A caller that sends no "count" gets a limit of
 		// 0.
-		maxCount = (Integer) getIntent().getIntExtra("count", 0);
-		view_mode_value = (Integer) getIntent().getIntExtra(VIEW_MODE, 0);
-		loader_mode_value = (Integer) getIntent().getIntExtra(LOADER_MODE, 0);
-		result_mode_value = (Integer) getIntent().getIntExtra(RESULT_MODE, 0);
+		maxCount = getIntent().getIntExtra("count", 0);
+		view_mode_value = getIntent().getIntExtra(VIEW_MODE, 0);
+		loader_mode_value = getIntent().getIntExtra(LOADER_MODE, 0);
+		result_mode_value = getIntent().getIntExtra(RESULT_MODE, 0);
 		simulationActionbar = (RelativeLayout) findViewById(R.id.simulation_actionbar);
 		ibMenuBack = (TextView) findViewById(R.id.ib_menu_back);
 		ibtMenuBack = ((ImageButton) findViewById(R.id.ibt_menu_back));
