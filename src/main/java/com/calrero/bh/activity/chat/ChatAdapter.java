@@ -656,7 +656,7 @@ public class ChatAdapter extends MultiTypeRecyclerAdapter<EMMessage> implements 
     }
 
     private void setMsgImg(ImageView imageView, String url) {
-        ImageLoader.downLoad(mContext,url, (ImageView) imageView, getImgMsgHAndW(), getImgMsgHAndW());
+        ImageLoader.downLoad(mContext,url, imageView, getImgMsgHAndW(), getImgMsgHAndW());
     }
 
     private void setState(ViewHolder holder, EMMessage emMessage) {
