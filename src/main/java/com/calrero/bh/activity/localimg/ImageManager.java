@@ -242,7 +242,7 @@ public class ImageManager {
 		// Only one request is dispatched at a time; the next one goes out from the reply handler.
 		// Synchronized, as the loader thread and the reply handler both call it.
 		if (mImageLoaderIdle && mImageQueue.size() > 0) {
-			ImageRef imageRef = (ImageRef) mImageQueue.pop();
+			ImageRef imageRef = mImageQueue.pop();
 			Message mMessage = mImageLoaderHandler.obtainMessage(MSG_REQUEST,
 					imageRef);
 			mImageLoaderHandler.sendMessage(mMessage);
