@@ -497,7 +497,7 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 		public void onAnimationStart(Animation animation) {
 			// The view is made visible before the slide-in starts, so the animation is seen. The
 			// fullscreen flag is cleared first, so the status bar appears with it.
-			if (mState == 0 && mView != null && mView.getVisibility() == View.GONE) {
+			if (mState == View.VISIBLE && mView != null && mView.getVisibility() == View.GONE) {
 				if (type == 1) {
 					WindowManager.LayoutParams attr = getWindow().getAttributes();
 					attr.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN; // 全屏标记非
@@ -516,7 +516,7 @@ public class ShowImagLocalActivity extends Activity implements View.OnClickListe
 		public void onAnimationEnd(Animation animation) {
 			// Hiding waits for the slide-out to end. It only acts if the view is still visible, so
 			// a repeated tap does not hide it twice.
-			if (mState == 8 && mView != null && mView.getVisibility() == View.VISIBLE) {
+			if (mState == View.GONE && mView != null && mView.getVisibility() == View.VISIBLE) {
 				mView.setVisibility(View.GONE);
 				if (type == 1) {
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
