@@ -351,7 +351,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
 
     private void sendJob() {
         // The picked job returns in onActivityResult under REQUEST_JOB_CODE.
-        JobListActivity.openJobListActivityForResult(this, 2, REQUEST_JOB_CODE);
+        JobListActivity.openJobListActivityForResult(this, JobListActivity.TYPE_SELECT_JOB, REQUEST_JOB_CODE);
         TLogManager.addLogRequest(this, "c", "");
     }
 
