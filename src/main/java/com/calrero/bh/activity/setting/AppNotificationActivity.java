@@ -47,7 +47,7 @@ public class AppNotificationActivity extends BaseActivity {
      * Sends the chosen on/off state; the reply does not change the checkbox, so a failed request
      * leaves it showing the unsent state.
      */
-    private void openOrCloseNotificationButton(boolean overdue) {
+    private void openOrCloseNotificationButton(boolean isOpen) {
         new NetOperate<>(this)
                 .url(LPHttpApi.API_LEITING + "/user/setPushOnOff.json")
                 .callBack(new NetOperate.SimpleRequestCallBack<BHBaseResult>() {
@@ -64,7 +64,7 @@ public class AppNotificationActivity extends BaseActivity {
                     public void onErrorResponse(HttpErrorProxy error) {
                     }
 
-                }, BHBaseResult.class).param(new NotificationParam(overdue))
+                }, BHBaseResult.class).param(new NotificationParam(isOpen))
                 .doRequest();
     }
 
