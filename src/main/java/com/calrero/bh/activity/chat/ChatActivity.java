@@ -636,7 +636,6 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
 
     private boolean isBottom() {
         int pos = layoutManager.findLastCompletelyVisibleItemPosition();
-        View view = layoutManager.findViewByPosition(pos);
         // Counts as bottom when the last fully visible row is one of the last two.
         return pos >= layoutManager.getItemCount() - 2;
     }
