@@ -350,7 +350,6 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                 try {
                     // Only a page of the app's own site or server may use the bridge.
                     if (!TextUtils.isEmpty(jsonString) && isAppPage(mWebView.getUrl())) {
-                        Intent intent = new Intent();
                         JSONObject json = new JSONObject(jsonString);
                         type = json.optInt("type", 0);
                         if (type == 1) {//im
