@@ -393,8 +393,8 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 }
             } else if (resultCode == 2001) {
                 // 获取图片
-                MainApplication isa = (MainApplication) getApplicationContext();
-                String img_path = isa.getImgPath();
+                MainApplication app = (MainApplication) getApplicationContext();
+                String img_path = app.getImgPath();
                 String path = Constant.CAMERA_PATH + img_path;
                 File file = new File(path);
                 // The photo is sent only if the file really exists, so a cancelled capture sends
