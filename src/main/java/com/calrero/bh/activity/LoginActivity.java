@@ -405,10 +405,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						boolean visible = (double) displayHight / hight < 0.8;
 						if (visible) {
 							// 当键盘显示时
-							int w2 = ivLogo.getHeight();
+							int logoHeight = ivLogo.getHeight();
 							// The form moves up by the logo height so it stays visible above the
 							// keyboard while the logo fades out.
-							ViewPropertyAnimator.animate(layout).x(0).y(-w2);
+							ViewPropertyAnimator.animate(layout).x(0).y(-logoHeight);
 							ViewPropertyAnimator.animate(ivLogo).alpha(0);
 						} else {
 							// 当键盘不显示时
