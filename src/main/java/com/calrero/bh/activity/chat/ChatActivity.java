@@ -351,7 +351,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
 
     private void sendJob() {
         // The picked job returns in onActivityResult under REQUEST_JOB_CODE.
-        JobListActivity.openJobListActivityForResult(this, 2, REQUEST_JOB_CODE);
+        JobListActivity.openJobListActivityForResult(this, JobListActivity.TYPE_SELECT_JOB, REQUEST_JOB_CODE);
         TLogManager.addLogRequest(this, "c", "");
     }
 
@@ -393,8 +393,8 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 }
             } else if (resultCode == 2001) {
                 // 获取图片
-                MainApplication isa = (MainApplication) getApplicationContext();
-                String img_path = isa.getImgPath();
+                MainApplication app = (MainApplication) getApplicationContext();
+                String img_path = app.getImgPath();
                 String path = Constant.CAMERA_PATH + img_path;
                 File file = new File(path);
                 // The photo is sent only if the file really exists, so a cancelled capture sends
@@ -636,7 +636,6 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
 
     private boolean isBottom() {
         int pos = layoutManager.findLastCompletelyVisibleItemPosition();
-        View view = layoutManager.findViewByPosition(pos);
         // Counts as bottom when the last fully visible row is one of the last two.
         return pos >= layoutManager.getItemCount() - 2;
     }
