@@ -175,12 +175,12 @@ public final class LPAlert {
 
 		((MyDialog) dialog).setMyTitle(tanchukuang);
 
-		((MyDialog) dialog).setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(false);
 
 		if (isCancelable) {
-			((MyDialog) dialog).setCancelable(true);
+			dialog.setCancelable(true);
 		} else {
-			((MyDialog) dialog).setCancelable(false); // 点击back or
+			dialog.setCancelable(false); // 点击back or
 														// home不可以dismiss掉此Dialog
 		}
 		dialog.show();
@@ -214,7 +214,7 @@ public final class LPAlert {
 		((MyDialog) dialog).setContent(content);
 		((MyDialog) dialog).setLeftButton(btnString, rightBtnListener);
 		((MyDialog) dialog).setMyTitle(title);
-		((MyDialog) dialog).setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(isCancelable);
 		dialog.show();
 		return dialog;
@@ -239,11 +239,11 @@ public final class LPAlert {
 		if (dialog == null) {
 			dialog = new MyDialog(context, R.style.MyDialog);
 			dialog.setContentView(R.layout.mydialog);
-			((MyDialog) dialog).setContent(content);
-			((MyDialog) dialog).setRightButton(btn2, listenerRight);
-			((MyDialog) dialog).setLeftButton(btn1, listenerLeft);
-			((MyDialog) dialog).setMyTitle(title);
-			((MyDialog) dialog).setCanceledOnTouchOutside(false);
+			dialog.setContent(content);
+			dialog.setRightButton(btn2, listenerRight);
+			dialog.setLeftButton(btn1, listenerLeft);
+			dialog.setMyTitle(title);
+			dialog.setCanceledOnTouchOutside(false);
 			// The user must press one of the two buttons to leave this dialog.
 			dialog.setCancelable(false); // 点击back or home不可以dismiss掉此Dialog
 			// A dismissed dialog is let go, so the field holds no finished Activity.
