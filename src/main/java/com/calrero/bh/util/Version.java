@@ -29,8 +29,8 @@ public class Version {
     private ProgressDialog progressDialog;
     private Context ctx;
 
-    public void checkVersion(final Context context, final boolean isbool) {
-        if (context instanceof BaseActivity && isbool) {
+    public void checkVersion(final Context context, final boolean isManualCheck) {
+        if (context instanceof BaseActivity && isManualCheck) {
             ((BaseActivity) context).showLoadingDialog(1, "正在检查更新...");
         }
         ctx = context;
@@ -58,7 +58,7 @@ public class Version {
                         if (version.getUpdate() == 0) {// 可选更新
                             updateDialog(context, version);
                             SpUtils.putKeyString("feedCache","");
-                        } else if (version.getUpdate() == -1 && isbool) {// 不需要更新
+                        } else if (version.getUpdate() == -1 && isManualCheck) {// 不需要更新
                             LPAlert.showSingleAlert(context, context.getResources().getString(R.string.tips_update, version.getVersionName()), "您使用的已经是最新版本" + version.getVersionName() + "版", "确定", new OnDialogListener() {
 
                                 @Override
