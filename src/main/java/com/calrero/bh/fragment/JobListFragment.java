@@ -25,6 +25,7 @@ import com.calrero.bh.net.result.JobInfo;
 import com.calrero.bh.net.result.JobListResult;
 import com.calrero.bh.tlog.TLogManager;
 import com.calrero.bh.util.statusview.StatusViewController;
+import com.calrero.bh.widget.ptr.Constant;
 import com.calrero.bh.widget.ptr.OnLoadMoreListener;
 import com.calrero.bh.widget.ptr.OnRefreshListener;
 import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
@@ -93,7 +94,7 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
         // Pull-to-refresh is enabled only for fromType 1.
         this.canRefresh = fromType == 1;
         pullRefreshView.setRefreshEnable(canRefresh);
-        pullRefreshView.setLoadMoreStyle(4);
+        pullRefreshView.setLoadMoreStyle(Constant.LOAD_STYLE_OVER);
         pullRefreshView.setEmptyView(layout);
         pullRefreshView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         this.adapter = new JobListAdapter(getActivity());
@@ -139,7 +140,7 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
                     List<JobInfo> list = result.data.list;
                     if (pageNum == 0) {
                         hideView();
-                        pullRefreshView.setLoadMoreType(2);
+                        pullRefreshView.setLoadMoreType(Constant.LOAD_SHOW_BY_CONTENT);
                         if (activity instanceof JobListActivity) {
                             ((JobListActivity) activity).updateJobCount(result.data.totalCount);
                         }
@@ -157,7 +158,7 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
             public void failed() {
                 if (getActivity() != null) {
                     if (pageNum == 0) {
-                        pullRefreshView.setLoadMoreType(2);
+                        pullRefreshView.setLoadMoreType(Constant.LOAD_SHOW_BY_CONTENT);
                         hideLoadingView();
                     }
                     // The error view appears only when the list is empty; a failed later page
@@ -177,7 +178,7 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
         pullRefreshView.setLoadMoreCompleted(successs, hasMore);
         // With no more pages, load-more type 1 is set; a later first-page load sets it back to 2.
         if (!hasMore) {
-            pullRefreshView.setLoadMoreType(1);
+            pullRefreshView.setLoadMoreType(Constant.LOAD_SHOW_HIDE_ALWAYS);
         }
     }
 

@@ -14,6 +14,7 @@ import com.calrero.bh.BaseFragment;
 import com.calrero.bh.Global;
 import com.calrero.bh.R;
 import com.calrero.bh.util.statusview.StatusViewController;
+import com.calrero.bh.widget.ptr.Constant;
 import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
 
 /**
@@ -74,7 +75,7 @@ public class CVCardListFragment extends BaseFragment implements CardFragmentView
         TextView titleTv = (TextView) emptyView.findViewById(R.id.empty_message);
         titleTv.setText(getEmptyMsg());
         refreshView.setEmptyView(emptyView);
-        refreshView.setLoadMoreStyle(4);
+        refreshView.setLoadMoreStyle(Constant.LOAD_STYLE_OVER);
         // The refresh-time key is per class, job type, page type and user, so each tab keeps its
         // own "last updated" time, e.g. type 2 and jobType 1 give a key ending in "12" plus the
         // user id.

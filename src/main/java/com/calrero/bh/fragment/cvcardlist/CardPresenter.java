@@ -10,6 +10,7 @@ import com.calrero.bh.listener.ModelCallback;
 import com.calrero.bh.model.CVCardModel;
 import com.calrero.bh.net.result.CVCardResult;
 import com.calrero.bh.tlog.TLogManager;
+import com.calrero.bh.widget.ptr.Constant;
 import com.calrero.bh.widget.ptr.OnLoadMoreListener;
 import com.calrero.bh.widget.ptr.OnRefreshListener;
 import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
@@ -159,7 +160,7 @@ public class CardPresenter extends ICommonPresenter implements CommonRecyclerAda
      */
     private void finish(boolean success, boolean hasMore) {
         if (pageNum == 0) {
-            mView.getRecyclerView().setLoadMoreType(2);
+            mView.getRecyclerView().setLoadMoreType(Constant.LOAD_SHOW_BY_CONTENT);
         }
         if (adapter.isEmpty() && !success) {
             mView.showCardError();
@@ -167,7 +168,7 @@ public class CardPresenter extends ICommonPresenter implements CommonRecyclerAda
         mView.getRecyclerView().setLoadMoreCompleted(success, hasMore);
         mView.getRecyclerView().setRefreshComplete();
         if (!hasMore) {
-            mView.getRecyclerView().setLoadMoreType(1);
+            mView.getRecyclerView().setLoadMoreType(Constant.LOAD_SHOW_HIDE_ALWAYS);
         }
     }
 

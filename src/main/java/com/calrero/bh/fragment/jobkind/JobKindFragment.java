@@ -19,6 +19,7 @@ import com.calrero.bh.model.JobKindModel;
 import com.calrero.bh.net.result.JobKindResult;
 import com.calrero.bh.tlog.TLogManager;
 import com.calrero.bh.util.statusview.StatusViewController;
+import com.calrero.bh.widget.ptr.Constant;
 import com.calrero.bh.widget.ptr.OnLoadMoreListener;
 import com.calrero.bh.widget.ptr.view.PullRefreshRecyclerView;
 
@@ -117,7 +118,7 @@ public class JobKindFragment extends BaseFragment implements CommonRecyclerAdapt
     private void setRecyclerView() {
         pullRefreshView.setRefreshEnable(false);
         pullRefreshView.setHasMore(hasMore);
-        pullRefreshView.setLoadMoreStyle(4);
+        pullRefreshView.setLoadMoreStyle(Constant.LOAD_STYLE_OVER);
         pullRefreshView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -126,7 +127,7 @@ public class JobKindFragment extends BaseFragment implements CommonRecyclerAdapt
             }
         });
         if (!hasMore) {
-            pullRefreshView.setLoadMoreType(1);
+            pullRefreshView.setLoadMoreType(Constant.LOAD_SHOW_HIDE_ALWAYS);
         }
         adpater = new JobKindAdapter(getActivity(), pageType);
         adpater.setOnItemClickListener(this);
@@ -226,7 +227,7 @@ public class JobKindFragment extends BaseFragment implements CommonRecyclerAdapt
                     pullRefreshView.setLoadMoreCompleted(success, hasMore);
                     //是否还有更多数据
                     if (!hasMore) {
-                        pullRefreshView.setLoadMoreType(1);
+                        pullRefreshView.setLoadMoreType(Constant.LOAD_SHOW_HIDE_ALWAYS);
                     }
                 } else {
                     JobKindFragment.this.hasMore = hasMore;
@@ -288,7 +289,7 @@ public class JobKindFragment extends BaseFragment implements CommonRecyclerAdapt
             }
         } else {
             pullRefreshView.setHasMore(true);
-            pullRefreshView.setLoadMoreType(2);
+            pullRefreshView.setLoadMoreType(Constant.LOAD_SHOW_BY_CONTENT);
             adpater.clear();
             refreshData();
         }
