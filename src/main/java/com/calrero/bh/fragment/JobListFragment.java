@@ -92,7 +92,7 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
         View layout = View.inflate(getContext(), R.layout.empty_view, null);
         ((TextView) layout.findViewById(R.id.empty_message)).setText(R.string.publish_job);
         // Pull-to-refresh is enabled only for fromType 1.
-        this.canRefresh = fromType == 1;
+        this.canRefresh = fromType == JobListActivity.TYPE_PUBLISH_JOB;
         pullRefreshView.setRefreshEnable(canRefresh);
         pullRefreshView.setLoadMoreStyle(Constant.LOAD_STYLE_OVER);
         pullRefreshView.setEmptyView(layout);
@@ -186,10 +186,10 @@ public class JobListFragment extends BaseFragment implements StatusViewControlle
     public void onItemClick(View view, int adapterPosition, int layoutPosition, int viewType, long itemId) {
         JobInfo jobInfo = adapter.getItem(adapterPosition);
         if (jobInfo != null) {
-            if (fromType == 1) {
+            if (fromType == JobListActivity.TYPE_PUBLISH_JOB) {
                 CommonWebViewActivity.openWeb(getActivity(), jobInfo.url, jobInfo.shareInfo, 2);
                 TLogManager.addLogRequest(getContext(), "c", "C000010075");//职位信息卡片点击
-            } else if (fromType == 2) {
+            } else if (fromType == JobListActivity.TYPE_SELECT_JOB) {
                 Activity activity = getActivity();
                 Intent intent = new Intent();
                 intent.putExtra("result_job", jobInfo);

@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment implements MineFragmentView,View.
         if(userInfo!=null){
             jobCount = userInfo.jobCount;
         }
-        JobListActivity.openJobListActivity(getActivity(), 1,jobCount);
+        JobListActivity.openJobListActivity(getActivity(), JobListActivity.TYPE_PUBLISH_JOB,jobCount);
         TLogManager.addLogRequest(getContext(),"c","C000010074");
     }
 
