@@ -107,13 +107,13 @@ public class CardPresenter extends ICommonPresenter implements CommonRecyclerAda
         if (mView.getPageType() == 1) {
             TLogManager.addLogRequest(context, "p", "C000010038");
         } else if (mView.getPageType() == 2) {
-            if (mView.getJobType() == 1) {
+            if (mView.getJobType() == CVCardListFragment.JOB_TYPE_NO_FEED) {
                 TLogManager.addLogRequest(getContext(mView), "c", "C000010049");
-            } else if (mView.getJobType() == 2) {
+            } else if (mView.getJobType() == CVCardListFragment.JOB_TYPE_AIM) {
                 TLogManager.addLogRequest(getContext(mView), "c", "C000010050");
-            } else if (mView.getJobType() == 3) {
+            } else if (mView.getJobType() == CVCardListFragment.JOB_TYPE_NO_FIT) {
                 TLogManager.addLogRequest(getContext(mView), "c", "C000010051");
-            } else if (mView.getJobType() == 4) {
+            } else if (mView.getJobType() == CVCardListFragment.JOB_TYPE_PASS) {
                 TLogManager.addLogRequest(getContext(mView), "c", "C000010052");
             }
         }
