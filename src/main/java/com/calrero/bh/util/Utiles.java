@@ -103,32 +103,32 @@ public class Utiles {
         if (info != null && info.isConnectedOrConnecting()) {
 
             switch (info.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     switch (info.getSubtype()) {
-                        case 7:
-                        case 4:
-                        case 1:
-                        case 2:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             netType = 2;
                             break;
-                        case 12:
-                        case 14:
-                        case 6:
-                        case 5:
-                        case 15:
-                        case 8:
-                        case 10:
-                        case 9:
-                        case 3:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
                             netType = 3;
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             netType = 4;
                             break;
                     }
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     netType = 1;
                     break;
             }
