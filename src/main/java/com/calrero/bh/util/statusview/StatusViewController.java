@@ -114,18 +114,18 @@ public class StatusViewController implements IStatusView, View.OnClickListener {
 			// ScrollView and NestedScrollView accept only one child, so the status layout goes
 			// into that child. The keyboard view supplies its own state container, and the first
 			// child is the fallback.
-			View findViewById = null;
+			View container = null;
 			if (mRootView instanceof XhsEmoticonsKeyBoard) {
-				findViewById = mRootView
+				container = mRootView
 						.findViewById(R.id.xhsemoticonskeyboardbar_state_container);
 			}
-			if (findViewById == null && mRootView.getChildCount()>0) {
-				findViewById = mRootView.getChildAt(0);
+			if (container == null && mRootView.getChildCount()>0) {
+				container = mRootView.getChildAt(0);
 			}
 			// A child that is not a ViewGroup cannot hold the layout, so mRootView stays the
 			// original root.
-			if (findViewById != null && findViewById instanceof ViewGroup) {
-				this.mRootView = (ViewGroup) findViewById;
+			if (container != null && container instanceof ViewGroup) {
+				this.mRootView = (ViewGroup) container;
 			}
 		}
 		if (mRootView instanceof LinearLayout) {
