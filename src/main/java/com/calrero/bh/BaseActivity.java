@@ -231,7 +231,7 @@ public class BaseActivity extends SwiftActivity implements IStatusView, ITraceCo
                 @Override
                 public void onRetry(int status) {
                     // 监听到重试，但是网络状态判断表示无网络状态，直接Toast提示
-                    if (status == 2 && !NetWorkUtils.hasNet(getApplicationContext())) {
+                    if (status == StatusViewController.TYPE_NO_NETWORK && !NetWorkUtils.hasNet(getApplicationContext())) {
                         ToastUtils.show(getApplicationContext(), "请检查是否联网");
                         return;
                     }

@@ -214,7 +214,7 @@ public abstract class BaseFragment extends Fragment implements IStatusView, ITra
                 public void onRetry(int status) {
                     // The application context is used here, so the check does not depend on the
                     // fragment still being attached.
-                    if (status == 2 && !NetWorkUtils.hasNet(MainApplication.getApplication())) {
+                    if (status == StatusViewController.TYPE_NO_NETWORK && !NetWorkUtils.hasNet(MainApplication.getApplication())) {
                         ToastUtils.show(MainApplication.getApplication(), "请检查是否联网");
                         return;
                     }
