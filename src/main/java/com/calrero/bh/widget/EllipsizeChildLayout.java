@@ -32,7 +32,7 @@ public class EllipsizeChildLayout extends LinearLayout {
         if(attrs != null){
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.EllipsizeChildLayout);
             if(typedArray != null){
-                childIndex = typedArray.getInt(0,0);
+                childIndex = typedArray.getInt(R.styleable.EllipsizeChildLayout_ellipsizeIndex,0);
             }
         }
     }
