@@ -169,8 +169,7 @@ public class JSSafeWebView extends WebView
         this.userLogin = userLogin;
         // A new call may fetch the script again; the tag only guards one call's page loads.
         setTag(R.id.js_safe_getcontent, null);
-        String local = "file:///android_asset/safejs.html";
-        loadUrl(local);
+        loadUrl("file:///android_asset/safejs.html");
     }
 
     private String userLogin;
