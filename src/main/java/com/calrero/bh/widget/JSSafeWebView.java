@@ -62,7 +62,7 @@ public class JSSafeWebView extends WebView
         getSettings().setSupportZoom(false);
         getSettings().setBuiltInZoomControls(false);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        setWebViewClient(new MyBridgeWebView());
+        setWebViewClient(new BridgeWebViewClient());
         addJavascriptInterface(this, "tongdao");
         getSettings().setDefaultTextEncodingName("UTF-8");
     }
@@ -174,7 +174,7 @@ public class JSSafeWebView extends WebView
 
     private String userLogin;
 
-    private final class MyBridgeWebView extends WebViewClient
+    private final class BridgeWebViewClient extends WebViewClient
     {
         @Override
         public void onPageFinished(WebView view, String url)
