@@ -30,8 +30,7 @@ public class SafeValidateModel {
      */
     public void safeValidate(String phone, String code, final ModelCallback<BaseResult> callback) {
 
-        NetOperate<BaseResult> operate = new NetOperate<BaseResult>(context);
-        operate.url(LPHttpApi.API_LEITING + "/user/checkTel4Security.json")
+        new NetOperate<BaseResult>(context).url(LPHttpApi.API_LEITING + "/user/checkTel4Security.json")
                 .param(new SafeValidateParam(phone, code))
                 .doRequest(new NetOperate.SimpleRequestCallBack<BaseResult>() {
                     @Override
@@ -67,8 +66,7 @@ public class SafeValidateModel {
      */
     public void getPhoneNum(final ModelCallback<PhoneNumResult> callback) {
         // No parameters are sent, so the server picks the phone number from the current session.
-        NetOperate<PhoneNumResult> operate = new NetOperate<PhoneNumResult>(context);
-        operate.url(LPHttpApi.API_LEITING + "/user/getUserSensitive.json")
+        new NetOperate<PhoneNumResult>(context).url(LPHttpApi.API_LEITING + "/user/getUserSensitive.json")
                 .doRequest(new NetOperate.SimpleRequestCallBack<PhoneNumResult>() {
                     @Override
                     public void onResponse(PhoneNumResult result) {

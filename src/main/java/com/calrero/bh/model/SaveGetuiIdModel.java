@@ -33,10 +33,9 @@ public class SaveGetuiIdModel {
             return;
         }
 
-        NetOperate<BaseResult> operate = new NetOperate<BaseResult>(context);
         // Here the callback is set before url and param, and doRequest takes no arguments; it is
         // the same request built in another order.
-        operate.callBack(new NetOperate.SimpleRequestCallBack<BaseResult>() {
+        new NetOperate<BaseResult>(context).callBack(new NetOperate.SimpleRequestCallBack<BaseResult>() {
             @Override
             public void onResponse(BaseResult baseResult) {
                 if (!Utiles.handleStatus(context, baseResult)) {

@@ -31,8 +31,7 @@ public class SendEmailModel {
      * 获取简历信息
      */
     public void getEmailInfo(String resId, final ModelCallback<EmailInfo> callback) {
-        NetOperate<EmailInfoResult> operate = new NetOperate<EmailInfoResult>(context);
-        operate.url(LPHttpApi.API_LEITING + "/resume/getForwardResumeInfo4Email.json")
+        new NetOperate<EmailInfoResult>(context).url(LPHttpApi.API_LEITING + "/resume/getForwardResumeInfo4Email.json")
                 .param(new EmailInfoParam(resId))
                 .doRequest(new NetOperate.SimpleRequestCallBack<EmailInfoResult>() {
                     @Override
@@ -66,8 +65,7 @@ public class SendEmailModel {
     public void sendEmail(String resId, String receiver, String title, String content, String sender, final ModelCallback<BaseResult> callback) {
         // All five values go into SendEmailParam unchecked; empty or null fields are left to the
         // server to reject.
-        NetOperate<BaseResult> operate = new NetOperate<BaseResult>(context);
-        operate.url(LPHttpApi.API_LEITING + "/resume/forwardResume4Email.json")
+        new NetOperate<BaseResult>(context).url(LPHttpApi.API_LEITING + "/resume/forwardResume4Email.json")
                 .param(new SendEmailParam(resId, receiver, title, content, sender))
                 .doRequest(new NetOperate.SimpleRequestCallBack<BaseResult>() {
                     @Override

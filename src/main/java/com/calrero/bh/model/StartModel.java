@@ -22,9 +22,8 @@ public class StartModel {
     }
 
     public void startApp() {
-        NetOperate<BaseResult> operate = new NetOperate<BaseResult>(context);
         // Utiles.getSimInfo runs when the request is built, on the calling thread.
-        operate.url(LPHttpApi.API_LEITING + "/bi/appStart.json")
+        new NetOperate<BaseResult>(context).url(LPHttpApi.API_LEITING + "/bi/appStart.json")
                 .param(new StartAppParams(Utiles.getSimInfo(context)))
                 .doRequest(new NetOperate.SimpleRequestCallBack<BaseResult>() {
                     @Override

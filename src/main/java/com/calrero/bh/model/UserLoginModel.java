@@ -64,9 +64,8 @@ public class UserLoginModel {
 
     public void passportLogin(String key, String value, String version, String user_login, String user_pwd, String user_kind, final ResListener listener) {
 
-        NetOperate<UserSaveLoginResult> operate = new NetOperate<UserSaveLoginResult>(mContext);
         // The key and value become a cookie header for this request only.
-        operate.url(LPHttpApi.API_PASSPORT + "/appbh/login.json")
+        new NetOperate<UserSaveLoginResult>(mContext).url(LPHttpApi.API_PASSPORT + "/appbh/login.json")
                 .header(Utiles.getCookie(key, value))
                 .param(new UserSafeLoginParam(version, user_login, user_pwd, user_kind))
                 .reqTimeout(20000)
@@ -125,10 +124,9 @@ public class UserLoginModel {
 
     public void passportAutoLogin(final ResListener listener) {
 
-        NetOperate<BaseResult> operate = new NetOperate<BaseResult>(mContext);
         // The 5 second timeout keeps a slow network from blocking startup for long; a timeout ends
         // in onFailed.
-        operate.url(LPHttpApi.API_PASSPORT + "/appbh/autologin.json")
+        new NetOperate<BaseResult>(mContext).url(LPHttpApi.API_PASSPORT + "/appbh/autologin.json")
                 .reqTimeout(5000)
                 .callBack(new NetOperate.SimpleRequestCallBack<BaseResult>() {
                     @Override
