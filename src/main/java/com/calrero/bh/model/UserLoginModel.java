@@ -100,7 +100,7 @@ public class UserLoginModel {
 
     public void isSafe(final ResListener listener) {
         // The url is only the passport base, with no path added.
-        new NetOperate<VFResult>(mContext).url(LPHttpApi.API_PASSPORT + "")
+        new NetOperate<VFResult>(mContext).url(LPHttpApi.API_PASSPORT)
                 .callBack(new NetOperate.SimpleRequestCallBack<VFResult>() {
                     @Override
                     public void onResponse(VFResult result) {
