@@ -20,7 +20,6 @@ import com.calrero.swift.httpclient.inters.impl.NetOperate.SimpleRequestCallBack
 
 /**
  * 找回密码的三个请求（不需要登录）：查账号类型、给手机发验证短信、确认短信已发出。
- * 三个路径是本地测试服务(backend.BackendServer)的，线上接口的路径不详。
  * 状态错误由 Utiles.handleStatus 提示；网络错误在这里提示。
  */
 public class ForgetPasswordModel {
