@@ -62,7 +62,7 @@ public class JSSafeWebView extends WebView
         getSettings().setSupportZoom(false);
         getSettings().setBuiltInZoomControls(false);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        setWebViewClient(new MyBridgeWebView());
+        setWebViewClient(new BridgeWebViewClient());
         addJavascriptInterface(this, "tongdao");
         getSettings().setDefaultTextEncodingName("UTF-8");
     }
@@ -169,13 +169,12 @@ public class JSSafeWebView extends WebView
         this.userLogin = userLogin;
         // A new call may fetch the script again; the tag only guards one call's page loads.
         setTag(R.id.js_safe_getcontent, null);
-        String local = "file:///android_asset/safejs.html";
-        loadUrl(local);
+        loadUrl("file:///android_asset/safejs.html");
     }
 
     private String userLogin;
 
-    private final class MyBridgeWebView extends WebViewClient
+    private final class BridgeWebViewClient extends WebViewClient
     {
         @Override
         public void onPageFinished(WebView view, String url)
