@@ -99,12 +99,12 @@ public class VolleyTools {
 				+ "\"user_token\":\"" + Global.getSessionKey() + "\"," 
 				+ "\"device_uuid\":\"" + SharedPreferencesManager.getString(ParamHandler.DEVICE_UUID, "") + "\","
 				+ "\"channel_code\":\"\", "
-				+ getfoo(paraMap)
+				+ getDataParams(paraMap)
 				+"}";
         return params;
 	}
 	
-	private static String getfoo(HashMap<String, Object> params){
+	private static String getDataParams(HashMap<String, Object> params){
 		StringBuilder sb = new StringBuilder();
 		sb.append("\"").append("data").append("\"").append(":");
 		sb.append("{");
@@ -115,10 +115,10 @@ public class VolleyTools {
 			String key = iter.next();
 			Object value = params.get(key);
 			if(value == null){
-				LogUtils.e("VolleyTools getfoo value == null");
+				LogUtils.e("VolleyTools getDataParams value == null");
 				continue;
 			}
-			LogUtils.i("VolleyTools getfoo value 0 :: "+value.toString());
+			LogUtils.i("VolleyTools getDataParams value 0 :: "+value.toString());
 			if(value instanceof Integer||value instanceof Long||value instanceof Float
 						||value instanceof Double||value instanceof Boolean){
 				// Numbers and booleans are written bare. Strings are quoted without escaping, and
@@ -156,7 +156,7 @@ public class VolleyTools {
 		// null user id.
 		if(sumStr.contains("null")){
 			// sumStr holds the session token, so it is not written to the log
-			Log.e("", "VolleyTools 参数错误提示  getFoo sumStr contains null");
+			Log.e("", "VolleyTools 参数错误提示  getDataParams sumStr contains null");
 		}
 		return sumStr;
 	}
