@@ -89,7 +89,7 @@ public class VolleyTools {
 	public static String getParamsString(HashMap<String, Object> paraMap) {
 		// Values are concatenated without JSON escaping. A quote or backslash in the session key
 		// or device uuid would break the body.
-		String params = "{\"client_id\":\"" + Constant.CLIENT_ID + "\","
+		return "{\"client_id\":\"" + Constant.CLIENT_ID + "\","
 				+ "\"version\":\""
 				+ ParamHandler.getVersion(MainApplication.getApplication())
 				+ "\"," + "\"version_code\":"
@@ -101,7 +101,6 @@ public class VolleyTools {
 				+ "\"channel_code\":\"\", "
 				+ getDataParams(paraMap)
 				+"}";
-        return params;
 	}
 	
 	private static String getDataParams(HashMap<String, Object> params){
