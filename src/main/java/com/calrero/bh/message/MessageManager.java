@@ -114,8 +114,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
             public void success(UserSimpleInfo infoResultResultBean) {
                 if (infoResultResultBean == null) {
                     if (count < 3) {
-                        final int times = count + 1;
-                        bindHuanxin(activity, times);
+                        bindHuanxin(activity, count + 1);
                     } else {
                         handEMBind(false);
                     }
@@ -131,8 +130,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
             @Override
             public void failed() {
                 if (count < 3) {
-                    final int times = count + 1;
-                    bindHuanxin(activity, times);
+                    bindHuanxin(activity, count + 1);
                 } else {
                     handEMBind(false);
                 }
@@ -155,8 +153,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
             @Override
             public void onError(int i, String s) {
                 if (count < 3) {
-                    final int times = count + 1;
-                    loginEM(userName, password, times);
+                    loginEM(userName, password, count + 1);
                 } else {
                     handEMBind(false);
                 }
@@ -430,8 +427,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
 
     @Override
     public boolean isMsgNotifyAllowed(EMMessage message) {
-        boolean allowChatNotification = Global.getAllowChatNotification();
-        return allowChatNotification;
+        return Global.getAllowChatNotification();
     }
 
     @Override
