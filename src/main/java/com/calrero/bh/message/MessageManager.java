@@ -111,8 +111,8 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
         EMBindModel bindModel = new EMBindModel(activity);
         bindModel.doRequest(new ModelCallback<UserSimpleInfo>() {
             @Override
-            public void success(UserSimpleInfo infoResultResultBean) {
-                if (infoResultResultBean == null) {
+            public void success(UserSimpleInfo userInfo) {
+                if (userInfo == null) {
                     if (count < 3) {
                         bindHuanxin(activity, count + 1);
                     } else {
@@ -120,8 +120,8 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
                     }
                 } else {
                     if (userId == Global.getUserId()) {
-                        final String userName = infoResultResultBean.emName;
-                        final String password = infoResultResultBean.emPassword;
+                        final String userName = userInfo.emName;
+                        final String password = userInfo.emPassword;
                         loginEM(userName, password, 0);
                     }
                 }
