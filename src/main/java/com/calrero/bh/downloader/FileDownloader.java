@@ -236,7 +236,7 @@ public class FileDownloader extends Thread {
         }
 
         FileOutputStream fos = null;
-        long mDownloadedBytes = 0;
+        long downloadedBytes = 0;
         try {
             int ch = 0;
             fos = new FileOutputStream(dstFile);
@@ -250,11 +250,11 @@ public class FileDownloader extends Thread {
                     return;
                 }
                 fos.write(buf, 0, ch);
-                mDownloadedBytes += ch;
+                downloadedBytes += ch;
 
                 Message message = Message.obtain();
                 message.what = PROGRESS;
-                message.obj = mDownloadedBytes;
+                message.obj = downloadedBytes;
                 mHandler.sendMessage(message);
 
                 ch = is.read(buf);
@@ -262,7 +262,7 @@ public class FileDownloader extends Thread {
 
             // With a Content-Length, success requires the byte count to equal it exactly; for
             // example 10000 declared but 8192 received gives FAILED.
-            if(totalLen <= 0 || totalLen==mDownloadedBytes){
+            if(totalLen <= 0 || totalLen==downloadedBytes){
                 Message message = Message.obtain();
                 message.what = SUCCESS;
                 message.obj = dstFile;
