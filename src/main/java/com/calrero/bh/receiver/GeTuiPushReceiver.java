@@ -325,8 +325,8 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			notificationIntent
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationIntent.setAction("action_push_job");
-			String jobId = pushMsg.cb.url;
-			notificationIntent.putExtra("extra_url", jobId);
+			String url = pushMsg.cb.url;
+			notificationIntent.putExtra("extra_url", url);
 			notificationIntent.putExtra("res_id", pushMsg.cb.resId);
 			cpi = PendingIntent
 					.getActivity(
