@@ -112,8 +112,8 @@ public class UserStore {
 	public static int getCKind(Context activity) {
 		SharedPreferences settings = activity.getSharedPreferences(fileName, 0);
 		// Reads the c_kind key, not userkind; a missing value reads as 0.
-		int userKind = settings.getInt(KEY_CKIND, 0);
-		return userKind;
+		int cKind = settings.getInt(KEY_CKIND, 0);
+		return cKind;
 	}
 	
 	/**
@@ -162,8 +162,8 @@ public class UserStore {
 	public static String getUserLoginName(Context activity) {
 		SharedPreferences settings = activity.getSharedPreferences(fileName, 0);
 		// Reads the username key; an unset name comes back as "".
-		String sessionKey = settings.getString(KEY_USERNAME, "");
-		return sessionKey;
+		String userName = settings.getString(KEY_USERNAME, "");
+		return userName;
 	}
 	
 	public static void setUserPhoto(Context activity, String photo) {
