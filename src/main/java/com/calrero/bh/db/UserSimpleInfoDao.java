@@ -33,14 +33,11 @@ public class UserSimpleInfoDao extends CommonBaseDao {
 
     @Override
     public Dao<UserSimpleInfo, Integer> getDao() {
-        Dao<UserSimpleInfo, Integer> dao = null;
-        dao = DBHelperFactory.createUserDBHelper().getDao(UserSimpleInfo.class);
-        return dao;
+        return DBHelperFactory.createUserDBHelper().getDao(UserSimpleInfo.class);
     }
 
     public List<UserSimpleInfo> query(PreparedQuery<UserSimpleInfo> preparedQuery) throws SQLException {
-        List<UserSimpleInfo> list = getDao().query(preparedQuery);
-        return list;
+        return getDao().query(preparedQuery);
     }
 
     /**
