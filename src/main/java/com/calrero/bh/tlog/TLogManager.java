@@ -150,18 +150,13 @@ public class TLogManager {
 			int screenHeight = dm.heightPixels;
 			resolution = screenWidth+"*"+screenHeight;
 		}
-		TLogManager manager = null;
-		if(null == manager){
-			manager = TLogManager.getSingleton();
-		}
+		TLogManager manager = TLogManager.getSingleton();
 		manager.addWebRequest(context,type, name, refer, pageId);
 		
 	}
 	
 	public static void addLogRequest(Context context,String type, String name) {
 		try {
-			TLogManager manager = null;
-			
 			// A null current activity, or one that is not a BaseActivity, throws here. The catch
 			// then logs it and the event is dropped.
 			BaseActivity activity = (BaseActivity)ScreenManager.getScreenManager().getCurrentActivity();
@@ -172,9 +167,7 @@ public class TLogManager {
     			beforeTraceCode = beforeActivity.getTraceCode();
     		}
     		
-    		if(null == manager){
-    			manager = TLogManager.getSingleton();
-    		}
+    		TLogManager manager = TLogManager.getSingleton();
     		// The previous page's trace code goes in as refer and the current page's as pageId.
     		// Refer is "" when there is no previous activity.
     		manager.addWebRequest(context,type, name,beforeTraceCode,currentTraceCode);
@@ -186,8 +179,6 @@ public class TLogManager {
 	
 	public static void addLogRequest(Context context,String type, String name, String info) {
 		try {
-			TLogManager manager = null;
-			
 			BaseActivity activity = (BaseActivity)ScreenManager.getScreenManager().getCurrentActivity();
 		    String currentTraceCode = activity.getTraceCode();
     		BaseActivity beforeActivity = (BaseActivity)ScreenManager.getScreenManager().getBeforeActivity();
@@ -196,9 +187,7 @@ public class TLogManager {
     			beforeTraceCode = beforeActivity.getTraceCode();
     		}
     		
-    		if(null == manager){
-    			manager = TLogManager.getSingleton();
-    		}
+    		TLogManager manager = TLogManager.getSingleton();
     		manager.addWebRequest(context,type, name,beforeTraceCode,currentTraceCode,info);
     		
         } catch (Exception e) {
