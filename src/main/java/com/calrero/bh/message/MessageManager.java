@@ -111,18 +111,17 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
         EMBindModel bindModel = new EMBindModel(activity);
         bindModel.doRequest(new ModelCallback<UserSimpleInfo>() {
             @Override
-            public void success(UserSimpleInfo infoResultResultBean) {
-                if (infoResultResultBean == null) {
+            public void success(UserSimpleInfo userInfo) {
+                if (userInfo == null) {
                     if (count < 3) {
-                        final int times = count + 1;
-                        bindHuanxin(activity, times);
+                        bindHuanxin(activity, count + 1);
                     } else {
                         handEMBind(false);
                     }
                 } else {
                     if (userId == Global.getUserId()) {
-                        final String userName = infoResultResultBean.emName;
-                        final String password = infoResultResultBean.emPassword;
+                        final String userName = userInfo.emName;
+                        final String password = userInfo.emPassword;
                         loginEM(userName, password, 0);
                     }
                 }
@@ -131,8 +130,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
             @Override
             public void failed() {
                 if (count < 3) {
-                    final int times = count + 1;
-                    bindHuanxin(activity, times);
+                    bindHuanxin(activity, count + 1);
                 } else {
                     handEMBind(false);
                 }
@@ -155,8 +153,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
             @Override
             public void onError(int i, String s) {
                 if (count < 3) {
-                    final int times = count + 1;
-                    loginEM(userName, password, times);
+                    loginEM(userName, password, count + 1);
                 } else {
                     handEMBind(false);
                 }
@@ -430,8 +427,7 @@ public class MessageManager implements EMMessageListener, EaseSettingsProvider, 
 
     @Override
     public boolean isMsgNotifyAllowed(EMMessage message) {
-        boolean allowChatNotification = Global.getAllowChatNotification();
-        return allowChatNotification;
+        return Global.getAllowChatNotification();
     }
 
     @Override
