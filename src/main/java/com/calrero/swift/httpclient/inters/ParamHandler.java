@@ -205,7 +205,7 @@ public class ParamHandler {
 
     /**
      * Builds the JSON envelope by concatenation: common fields first, then view_id and the data
-     * object from getfoo.
+     * object from getDataParams.
      */
     static String getParamsString(HashMap<String, Object> paraMap) {
 
@@ -220,7 +220,7 @@ public class ParamHandler {
                 .append("\"user_token\":\"").append(UserStoreUtil.getSessionKey(SwiftApplication.getAppContext())).append("\",")
                 .append("\"device_uuid\":\"").append(SharedPreferencesManager.getString(DEVICE_UUID, "")).append("\",")
                 .append("\"channel_code\":\"").append(getChannelCode(SwiftApplication.getAppContext())).append("\", ")
-                .append(getfoo(paraMap)).append("}");
+                .append(getDataParams(paraMap)).append("}");
 
         return sb.toString();
     }
@@ -230,7 +230,7 @@ public class ParamHandler {
      * @param params
      * @return 请求参数
      */
-    private static String getfoo(HashMap<String, Object> params) {
+    private static String getDataParams(HashMap<String, Object> params) {
 
         StringBuilder sb = new StringBuilder();
         sb.append("\"").append("data").append("\"").append(":");
@@ -268,7 +268,7 @@ public class ParamHandler {
         // A literal "null" anywhere, even inside a value, only logs an error; the string is still
         // returned.
         if (sumStr.contains("null")) {
-            LogUtils.e("VolleyTools 参数错误提示  getFoo sumStr ：： " + sumStr);
+            LogUtils.e("VolleyTools 参数错误提示  getDataParams sumStr ：： " + sumStr);
         }
 
         return sumStr;
