@@ -208,8 +208,12 @@ public class ShowImageTest extends ImagesTestBase {
         assertEquals(View.VISIBLE, select.findViewById(R.id.btm).getVisibility());
     }
 
-    /** A single tap as PhotoView's gesture detector takes it (confirmed after the double-tap timeout). */
+    /**
+     * A single tap as PhotoView's gesture detector takes it (confirmed after the double-tap timeout),
+     * once Glide has given the picture: PhotoView ignores touches while it has no drawable.
+     */
     private static void tap(View view) {
+        waitFor("the picture", () -> ((PhotoView) view).getDrawable() != null);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
