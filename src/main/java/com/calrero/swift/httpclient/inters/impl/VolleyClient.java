@@ -588,18 +588,7 @@ public class VolleyClient<T> extends BaseHttpClient {
                 public void onErrorResponse(VolleyError volleyError) {
                     if (callback != null) {
                         HttpErrorProxy error = null;
-                        // Errors other than the Timeout, Server, NoConnection, Network and
-                        // AuthFailure ones handled below reach the callback as a plain
-                        // HttpErrorProxy.
-                        if (!(volleyError instanceof TimeoutError || volleyError instanceof ServerError
-                                || volleyError instanceof NetworkError || volleyError instanceof AuthFailureError)) {
-                            if (volleyError.networkResponse != null) {
-                                NetworkResponse response = volleyError.networkResponse;
-                                callback.onErrorResponse(error = new HttpErrorProxy(new NetworkResponseProxy(response.statusCode, response.data, response.headers, response.notModified)), param);
-                            } else {
-                                callback.onErrorResponse(error = new HttpErrorProxy(volleyError.getMessage()), param);
-                            }
-                        } else if (volleyError instanceof TimeoutError) {
+                        if (volleyError instanceof TimeoutError) {
                             callback.onErrorResponse(error = new TimeoutErrorProxy(), param);
                         } else if (volleyError instanceof ServerError) {
                             if (volleyError.networkResponse != null) {
@@ -625,6 +614,14 @@ public class VolleyClient<T> extends BaseHttpClient {
                                 callback.onErrorResponse(error = new AuthFailureErrorProxy(volleyError.getMessage()), param);
                             } else {
                                 callback.onErrorResponse(error = new HttpErrorProxy(), param);
+                            }
+                        } else if (volleyError instanceof VolleyError) {
+                            // Any other error reaches the callback as a plain HttpErrorProxy.
+                            if (volleyError.networkResponse != null) {
+                                NetworkResponse response = volleyError.networkResponse;
+                                callback.onErrorResponse(error = new HttpErrorProxy(new NetworkResponseProxy(response.statusCode, response.data, response.headers, response.notModified)), param);
+                            } else {
+                                callback.onErrorResponse(error = new HttpErrorProxy(volleyError.getMessage()), param);
                             }
                         }
                         handlerCallBackExt(callback, null, param, url, 0, ts, error, getHttpStatusByError(volleyError));
